@@ -1,0 +1,1269 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen2 extends GameScreen3 {
+    private static ItemMenu itemMenu = new ItemMenu();
+    private GuidePage shopMenu = new GuidePage();
+    private SmsPurchaseScreen overlay = new SmsPurchaseScreen();
+    private Player2 hero = new Player2();
+
+    private Vector bullets = new Vector();
+    private int cooldown = 0;// 武器发射冷却时间
+    private int frameCounter = 0;//动画循环次数
+    private boolean jumping = false;
+    private boolean levelCleared = false;
+    private int scrollX2 = 0;
+    private boolean showingTitle = true; // 显示标题
+    private int titleTimer = 0;
+    public static int state = -1; // 状态变量
+    private int blinkTimer = 0;// 闪烁计数器
+    private int menuIndex = 0; // 菜单索引
+    private boolean pendingNameEntry = false;
+    private boolean showPrompt = false;
+    private int bobPhase = 0; // 摆动相位
+    private int returnState = state;
+    private static int scrollCounter = 0;
+    public static int[] stats = new int[8];
+    private int keyColumnWidth = 40;
+    private int keyRowHeight = 17;
+    /**
+     * Virtual keyboard layout: 26 letters A to Z in rows of five, each column keyColumnWidth (40)
+     * apart and each row keyRowHeight (17) apart; letter idx sits in column idx % 5 + 1, so x runs
+     * 40..200.
+     */
+    private int cursorX = 0;// 字母在屏幕上的X坐标
+    /**
+     * Start value sits one row above the first keyboard row, because the draw loop adds a row
+     * height before drawing letters 0, 5, 10 and so on; the first row therefore lands at 17 * 6 =
+     * 102. The draw loop resets it to this value after every frame.
+     */
+    private int cursorY = keyRowHeight * 5;// 字母在屏幕上的Y坐标
+
+    private char letter;
+    private int wideCharWidth = Level.font.charWidth('英');
+    private int letterWidth = Level.font.charWidth('A');
+    private int letterIndex = 0;
+    private StringBuffer nameBuffer = new StringBuffer("");
+    private int nameLength = 0;
+
+
+    /**
+     * Reads the launch config by fixed index: [1] level, [2] player number, [3] difficulty, [4..9]
+     * the six item counts, [10..17] the eight stats, so config must hold at least 18 entries.
+     * Index 0 is not read here. The level is loaded last so that it sees these values.
+     */
+    GameScreen2(int[] config) { // 构造函数
+        state = -1;
+        levelIndex = config[1];
+        playerNumber = config[2];
+        difficulty = config[3];
+        for (int idx = 0; idx < 6; idx++) {
+            // Item counts are shared statics, so this overwrites the counts for every ItemMenu
+            // user.
+            ItemMenu.counts[idx] = config[idx + 4];
+        }
+        for (int idx = 0; idx < 8; idx++) {
+            stats[idx] = config[idx + 10];
+        }
+        loadLevel(levelIndex);
+    }
+
+    /**
+     * Restarts the current level after death or from the menu without reloading images: enemy and
+     * object layers and the timer are rebuilt, the boss is reset on boss levels 1, 3 and 5, and
+     * the hero goes back to (25, 200). Needs loadLevel to have run for this levelIndex so boss and
+     * map images exist.
+     */
+    private void resetLevel() {
+        transition = null;
+        Level.objects.removeAllElements();
+        Level.enemies.removeAllElements();
+        // Layer files come from entries [1] and [2] of mapDataPaths; entry [0] is the tile map,
+        // which stays loaded from loadLevel.
+        Level.loadLayer(assets.mapDataPaths[levelIndex][1], 0);
+        Level.loadLayer(assets.mapDataPaths[levelIndex][2], 1);
+        switch (levelIndex) {
+            case 0:
+                timeLimit = 100;
+                break;
+            case 1:
+                timeLimit = 300;
+                boss.reset();
+                break;
+            case 2:
+                timeLimit = 180;
+                break;
+            case 3:
+                timeLimit = 300;
+                boss.reset();
+                break;
+            case 4:
+                timeLimit = 230;
+                break;
+            case 5:
+                timeLimit = 300;
+                boss.reset();
+                break;
+        }
+        hero.reset(25, 200);
+        // -1 marks no active freeze countdown; the freeze item sets 300.
+        countdown = -1;
+        cameraX = 0;
+        cameraY = 0;
+        // A fresh intro transition is needed because input is ignored until
+        // transition.isFinished() returns true.
+        transition = new IntroCanvas();
+    }
+
+    /**
+     * Tears down everything the level screen holds before leaving for the menu. hero is set to
+     * null, so this screen must not be rendered or given keys after the call.
+     */
+    private void exitLevel() {
+        assets.releaseBulletImages();
+        assets.releaseEnemyImages();
+        assets.releaseMapImages();
+        Level.objects.removeAllElements();
+        Level.enemies.removeAllElements();
+        assets.releaseNpcImage();
+        pendingNameEntry = false;
+        // Music is only stopped and released when sound is on.
+        if (Level.soundOn) {
+            assets.music.stop();
+            assets.releaseMusic();
+        }
+        hero = null;
+        transition = null;
+    }
+
+    /**
+     * Full level load. Old music, bullet, enemy and map images are released first, so only one
+     * level's art is held in memory at a time. Even levels 0, 2 and 4 are scrolling stages with
+     * their own map art; odd levels 1, 3 and 5 are boss rooms that build Boss(1), Boss(2) or
+     * Boss(3).
+     */
+    private void loadLevel(int levelNo) {
+        assets.releaseMusic();
+        assets.releaseBulletImages();
+        assets.releaseEnemyImages();
+        assets.releaseMapImages();
+        Level.objects.removeAllElements();
+        Level.enemies.removeAllElements();
+        transition = null;
+        cameraX = 0;
+        cameraY = 0;
+        // Each new level opens with the scrolling title banner, which shows for about 50 frames
+        // and blocks hero input.
+        showingTitle = true;
+        titleTimer = 0;
+        scrollX2 = 0;
+        assets.loadBulletImages();
+        transition = new IntroCanvas();
+
+        // Time limits here must match those in resetLevel, or a retry would get a different clock
+        // than the first try.
+        switch (levelNo) {
+            case 0:
+                timeLimit = 100;
+                assets.loadMapImages();
+                assets.loadEnemyImages();
+                break;
+            case 1:
+                assets.loadBossImages();
+                boss = new Boss(1);
+                timeLimit = 300;
+                break;
+            case 2:
+                timeLimit = 180;
+                assets.loadMap2Images();
+                assets.loadEnemyImages();
+                break;
+            case 3:
+                timeLimit = 300;
+                assets.loadBossImages();
+                boss = new Boss(2);
+                break;
+            case 4:
+                timeLimit = 230;
+                assets.loadMap3Images();
+                assets.loadEnemyImages();
+                break;
+            case 5:
+                timeLimit = 300;
+                assets.loadBossImages();
+                boss = new Boss(3);
+                break;
+        }
+
+        // The map must be loaded before the layers and the hero reset, since tile collision reads
+        // tileMap.
+        loadMap(assets.mapDataPaths[levelNo][0]);
+        Level.loadLayer(assets.mapDataPaths[levelNo][1], 0);
+        Level.loadLayer(assets.mapDataPaths[levelNo][2], 1);
+        hero.reset(25, 200);
+        // The first call runs whatever sound is on; the guarded second call repeats it when sound
+        // is on.
+        assets.startMenuMusic();
+        if (Level.soundOn) {
+            assets.startMenuMusic();
+        }
+        // Cleared here so the next frame does not advance the level again.
+        levelCleared = false;
+    }
+
+    public static int currentLevel() {
+        return levelIndex;
+    }
+
+    /**
+     * Runs once per frame and handles both drawing and game logic for the current state: -1 or 0
+     * is play, 1 the pause menu, 2 the item shop, 3 the help pages, 4 the sound choice, 5 the
+     * purchase overlay, 6 the score table, and 8 name entry. Any other state draws nothing beyond
+     * the stage.
+     */
+    public final void render(Graphics g) {
+        // Music plays only during play with the title gone and sound on; every other state stops
+        // it each frame.
+        if (showingTitle || !Level.soundOn || state != 0) assets.music.stop();
+        else assets.music.play();
+
+        if (stageVisible) Level.renderLevel(g);
+        switch (state) {
+            default:
+                return;
+            case 1: {
+                g.drawImage(assets.menuBackground, 0, 0, 0);
+                g.drawImage(assets.gameMenuImage, 110, 90, 0);
+                g.drawImage(assets.pointerImage, 85, 90 + menuIndex * 20, 0);
+                return;
+            }
+            case 4: {
+                g.drawImage(assets.musicToggle, 120 - assets.musicToggle.getWidth() / 2, 50, 0);
+                // chooseImage is split into two 22 by 22 cells, drawn at the bottom left and
+                // bottom right of the 240 by 320 screen as soft-key labels.
+                g.drawRegion(assets.chooseImage, 0, 0, 22, 22, 0, 0, 298, 0);
+                g.drawRegion(assets.chooseImage, 20, 0, 22, 22, 0, 218, 298, 0);
+                return;
+            }
+            case 2: {
+                itemMenu.render(g, assets.menuBackground, assets.goodsImage, assets.pointerImage, assets.upgradeIcon, assets.buyButton, assets.backButton);
+                return;
+            }
+            case 3: {
+                shopMenu.render(g);
+                return;
+            }
+            case 5: {
+                overlay.render(g);
+                return;
+            }
+            case 6: {
+                // Once the new entry is in, the store draws itself; until then the store is opened
+                // and the scores are drawn with the entered name.
+                if (MainCanvas.recordStore.newEntryInserted) MainCanvas.recordStore.render(g);
+                else {
+                    MainCanvas.recordStore.openStore();
+                    MainCanvas.recordStore.drawScores(nameBuffer.toString(), playerNumber, g);
+                }
+                return;
+            }
+            case 8: {
+                GameScreen2 self = this;// 保存当前游戏场景
+                frameCounter++;//动画循环次数
+                // Keeps frameCounter in 0..29 so the cursor blink test (% 10) stays regular.
+                if (frameCounter % 30 == 0) frameCounter = 0;
+                Graphics g2 = g;
+                GameScreen2 this2 = self;
+                Level.renderLevel(g2);
+                g2.setFont(Level.font);
+                g2.setColor(255, 255, 255);
+                // The prompt and the typed name start at x = 3 * 40 - 3 wide chars, so they sit
+                // roughly centred on the 240-pixel screen.
+                g2.drawString("玩家名输入:", this2.keyColumnWidth * 3 - this2.wideCharWidth * 3, this2.keyRowHeight << 1, 0);
+                // The soft-key labels sit two wide-char heights above the bottom of the 320-pixel
+                // screen: left is submit, centre is OK, right is delete.
+                g2.drawString("提交", 2, 320 - (this2.wideCharWidth << 1), 0);
+                g2.drawString("OK", 120 - this2.wideCharWidth, 320 - (this2.wideCharWidth << 1), 0);
+                g2.drawString("删除", 240 - (this2.wideCharWidth << 1) - 2, 320 - (this2.wideCharWidth << 1), 0);
+                g2.setColor(0, 255, 0);
+                g2.drawString(this2.nameBuffer.toString(), this2.keyColumnWidth * 3 - this2.wideCharWidth * 3, this2.keyRowHeight * 3, 0);
+                // The underscore cursor shows only while fewer than 9 letters are typed and on
+                // every tenth frame, so it blinks. It is placed one letterWidth per typed
+                // character after the name start.
+                if (this2.nameLength < 9 && this2.frameCounter % 10 == 0)
+                    g2.drawString("_", this2.keyColumnWidth * 3 - this2.wideCharWidth * 3 + this2.nameLength * this2.letterWidth, this2.keyRowHeight * 3, 0);
+                g2.setColor(255, 255, 255);
+                for (int idx = 0; idx < 26; idx++) {
+                    this2.letter = (char) (idx + 'A');
+                    if (idx % 5 == 0) this2.cursorY += this2.keyRowHeight;
+                    this2.cursorX = (idx % 5 + 1) * this2.keyColumnWidth;
+                    g2.drawString(new StringBuffer().append(this2.letter).append("").toString(), this2.cursorX, this2.cursorY, 0);
+                    if (this2.letterIndex == idx) {
+                        g2.setColor(255, 0, 0);
+                        // The highlight box is centred on the letter using the wide-character
+                        // width, so it is the same size for every letter.
+                        g2.drawRect(this2.cursorX - this2.wideCharWidth / 2, this2.cursorY, this2.wideCharWidth + 1, this2.wideCharWidth + 1);
+                        g2.setColor(255, 255, 255);
+                    }
+                }
+                // Reset so the next frame's loop starts again from the row above the keyboard;
+                // without this, cursorY would keep growing each frame.
+                this2.cursorX = 0;
+                this2.cursorY = this2.keyRowHeight * 5;
+                // Runs garbage collection every frame while this screen is shown.
+                System.gc();
+                return;
+            }
+            case -1:
+            case 0: {
+                if (stageVisible) {
+                    // State -1 is the pre-start state; it becomes 0 once the title banner is gone.
+                    if (!(showingTitle || state == 0)) state = 0;
+                    // With stats[0] below 5, play time is counted. Past 360 frames a purchase
+                    // offer (item 1) opens, and returnState 10 tells the overlay's close path to
+                    // go back to play. Declining sets the counter to -100, which gives about 460
+                    // more frames before the offer returns.
+                    if (!showingTitle && stats[0] < 5) scrollCounter++;
+                    if (scrollCounter > 360 && !showingTitle && stats[0] < 5) {
+                        returnState = 10;
+                        if (state != 5) {
+                            overlay.setupItem(1, stats, 4);
+                            state = 5;
+                        }
+                    }
+                    frameCounter++;
+                    // Background per level: level 1 draws none here; level 5 tiles its background
+                    // twice and, in boss modes 0 or 3, pushes a grounded hero that faces right, is
+                    // inside the screen and is not active, 3 pixels away from the boss's side of
+                    // the screen centre; level 3 draws one image; scrolling levels tile the image
+                    // 20 times, shifted by cameraX.
+                    switch (levelIndex) {
+                        case 1:
+                            break;
+                        case 5:
+                            g.drawImage(assets.mapBackground, 0, 0, 0);
+                            g.drawImage(assets.mapBackground, assets.mapBackground.getWidth(), 0, 0);
+                            if ((boss.mode == 0 || boss.mode == 3) && hero.posX >= 4 && hero.posX <= 240 - hero.width - 4 && !hero.active && hero.onGround && hero.facingRight)
+                                if (boss.posX > 120) hero.translate(-3, 0);
+                                else hero.translate(3, 0);
+                            break;
+                        case 3:
+                            g.drawImage(assets.mapBackground, 0, 0, 0);
+                            break;
+                        default:
+                            for (int idx = 0; idx < 20; idx++)
+                                g.drawImage(assets.mapBackground, idx * assets.mapBackground.getWidth() + cameraX, 0, 0);
+                            break;
+                    }
+
+                    drawMap(g, assets.mapTiles, GameImages.frameSizes[levelIndex][0]);
+                    GameScreen2 self = this;
+                    if (hero.getAnimFrame() != 0) {
+                        self.hero.advanceAnim();
+                    }
+                    // Hero input is taken only when the hero has hit points, the intro transition
+                    // is done, the title is gone, and no level-end dialog (subState 7) is open.
+                    if (self.hero.hitPoints != 0 && self.transition.isFinished() && !self.showingTitle && subState != 7) {
+                        GameScreen2 self2 = self;
+                        // Left is key 2 or 6. If not hurt, the hero switches to mode 1 and facing
+                        // value 2; if hurt, to mode 6 with attack frames. The lives field is used
+                        // here as the facing flag (2 is left, 0 is right), not as a life count.
+                        if (MainCanvas.keys[2] || MainCanvas.keys[6]) {
+                            if (!self2.hero.hurt) {
+                                if (self2.hero.mode != 1) {
+                                    self2.hero.setMode(1);
+                                    self2.hero.setState(2);
+                                    self2.hero.lives = 2;
+                                    self2.hero.setFrames(self2.hero.idleFrames);
+                                }
+                            } else if (self2.hero.mode != 6) {
+                                self2.hero.setFrames(self2.hero.attackFrames);
+                                self2.hero.lives = 2;
+                                self2.hero.setState(2);
+                                self2.hero.setMode(6);
+                            }
+
+                            // Moves left only while the hero is right of the screen's left edge in
+                            // world space (-cameraX) and on the ground.
+                            if (self2.hero.getX() > -cameraX && self2.hero.onGround) {
+                                self2.hero.translate(-4, 0);
+                            }
+                        } else {
+                            // Right is key 3 or 7 and mirrors the left branch with modes 2 and 7
+                            // and facing 0.
+                            if (MainCanvas.keys[3] || MainCanvas.keys[7]) {
+                                if (!self2.hero.hurt) {
+                                    if (self2.hero.mode != 2) {
+                                        self2.hero.lives = 0;
+                                        self2.hero.setState(0);
+                                        self2.hero.setFrames(self2.hero.idleFrames);
+                                        self2.hero.setMode(2);
+                                    }
+
+                                } else if (self2.hero.mode != 7) {
+                                    self2.hero.setFrames(self2.hero.attackFrames);
+                                    self2.hero.lives = 0;
+                                    self2.hero.setState(0);
+                                    self2.hero.setMode(7);
+                                }
+                                // On scrolling levels only (not 1, 3 or 5), and only while not
+                                // jumping, once the hero passes screen x 120 the camera scrolls
+                                // instead of the hero moving, as long as the map's right edge
+                                // (width in tiles * 16) is still more than 4 pixels past the
+                                // screen. Otherwise the hero walks, limited by the map edge and
+                                // kept above y 220.
+                                if (!self2.jumping && self2.hero.getX() + cameraX > 120 && self2.hero.facingRight && -cameraX + 240 + 4 < GameImages.frameSizes[levelIndex][0] << 4 && levelIndex != 1 && levelIndex != 3 && levelIndex != 5) {
+                                    scrollLeft(-4);
+                                } else if (self2.hero.facingRight && self2.hero.getX() + 20 < (GameImages.frameSizes[levelIndex][0] << 4) - self2.hero.width && self2.hero.posY + 20 < 240) {
+                                    self2.hero.translate(4, 0);
+                                }
+                            } else {
+                                if (MainCanvas.keys[1] || MainCanvas.keys[5]) {
+                                    // Down checks the tile under the hero's feet: 16-pixel tiles,
+                                    // with the sample point 10 pixels in from x and 24 pixels down
+                                    // from y. Tile id 2 lets the hero sink 2 pixels. The row *
+                                    // width + col index assumes the point is inside the map.
+                                    int col = (self2.hero.getX() + 10) / 16;
+                                    int row = (self2.hero.getY() + 24) / 16;
+                                    int tileId = tileMap[row * GameImages.frameSizes[levelIndex][0] + col] & 255;
+                                    if (tileId == 2) {
+                                        self2.hero.translate(0, 2);
+                                    }
+                                } else {
+                                    // Key 11 picks fall frames and mode 8 when hurt, otherwise
+                                    // death frames and mode 4.
+                                    if (MainCanvas.keys[11]) {
+                                        if (self2.hero.hurt) {
+                                            if (self2.hero.mode != 8) {
+                                                self2.hero.setFrames(self2.hero.fallFrames);
+                                                self2.hero.setMode(8);
+                                            }
+                                        } else {
+                                            self2.hero.setFrames(self2.hero.deathFrames);
+                                            self2.hero.setMode(4);
+                                        }
+                                    } else if (self2.hero.mode != 0) {
+                                        switch (self2.hero.mode) {
+                                            case 1:
+                                                self2.hero.lives = 2;
+                                                self2.hero.setState(2);
+                                                break;
+                                            case 2:
+                                                self2.hero.lives = 0;
+                                                self2.hero.setState(0);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (self2.hero.hurt) {
+                                            self2.hero.setFrames(self2.hero.climbFrames);
+                                            self2.hero.setMode(5);
+                                        } else if (self2.hero.getAnimFrame() == 0) {
+                                            self2.hero.setFrames(self2.hero.runFrames);
+                                            self2.hero.setMode(0);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // Key 0 or 4 (up): sets grounded when touching a tile or standing on
+                        // ground. The facing is moved into score and lives is set to 1 as a
+                        // marker; once the state is no longer hurt, the block after the stage code
+                        // copies score back into lives.
+                        if ((MainCanvas.keys[0] || MainCanvas.keys[4]) && (!MainCanvas.keys[1] || !MainCanvas.keys[5])) {
+                            if (collidesWithTile(self2.hero, GameImages.frameSizes[levelIndex][0], GameImages.frameSizes[levelIndex][1]) || isOnGround(self2.hero, 1)) {
+                                self2.hero.setGrounded(true);
+                            }
+                            switch (self2.hero.mode) {
+                                case 1:
+                                    self2.hero.lives = 2;
+                                    self2.hero.setState(2);
+                                    break;
+                                case 2:
+                                    self2.hero.lives = 0;
+                                    self2.hero.setState(0);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            self2.hero.score = self2.hero.lives;
+                            self2.hero.lives = 1;
+                        }
+                        // Keys 8 and 10 toggle between the hurt and normal states. cooldown must
+                        // pass 4 frames between toggles, so holding the key does not flicker.
+                        if (MainCanvas.keys[10] || MainCanvas.keys[8]) {
+                            if (self2.hero.hurt && self2.cooldown > 4) {
+                                self2.cooldown = 0;
+
+                                self2.jumping = false;
+                                self2.hero.advanceAnim();
+                                self2.hero.hurt = false;
+                                self2.hero.invincible = false;
+                                self2.hero.falling = true;
+                                self2.hero.setFrames(self2.hero.ladderFrames);
+                            } else if (!self2.hero.hurt && self2.cooldown > 4) {
+
+                                self2.jumping = true;
+                                self2.cooldown = 0;
+                                self2.hero.invincible = true;
+                            }
+                        }
+                    }
+                    // Ground test runs every frame. Falling below y 320, off the screen bottom,
+                    // calls resetStep.
+                    isOnGround(self.hero, 0);
+                    if (self.hero.getY() > 320) {
+                        self.hero.resetStep();
+                    }
+                    // cooldown only counts up while jumping or not hurt, so the toggle above stays
+                    // blocked while hurt and not jumping.
+                    if (self.jumping || !self.hero.hurt) {
+                        self.cooldown++;
+                    }
+                    if (self.hero.isGrounded()) {
+                        self.hero.applyGravity();
+                    } else if (!self.showPrompt) {
+                        self.hero.fire();
+                        if (self.hero.mode != 3 && !collidesWithTile(self.hero, GameImages.frameSizes[levelIndex][0], GameImages.frameSizes[levelIndex][1]) && self.hero.alive) {
+                            self.hero.setMode(3);
+                            self.hero.setFrames(self.hero.hitFrames);
+                        }
+                    }
+                    self.hero.advanceFrame();
+                    // Advancing a level saves progress first, so the save holds the new
+                    // levelIndex, and then does a full load.
+                    if (self.levelCleared) {
+                        levelIndex++;
+                        saveProgress("1^");
+                        if (Level.soundOn) {
+                            self.assets.music.stop();
+                        }
+                        self.loadLevel(levelIndex);
+                    }
+                    GameScreen2 self2 = self;
+                    // Level end checks. Boss levels end when boss.mode reaches 2: levels 1 and 3
+                    // open dialog 13 and level 5 opens 17, which starts name entry and sets
+                    // levelIndex back to 0. Scrolling levels end at a spot near the map's right
+                    // edge; with no item 2 left, the blocking dialog 7 opens, otherwise the level
+                    // is cleared.
+                    switch (levelIndex) {
+                        case 3:
+                            if (self2.boss.mode == 2) {
+                                subState = 13;
+                                self2.delay = 0;
+                                self2.assets.releaseImage();
+                                transitionType = 1;
+                                self2.stageVisible = false;
+                            }
+                            break;
+                        case 0:
+                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[levelIndex][0] << 4) - 30 && self2.hero.getY() > 245) {
+                                if (ItemMenu.getCount(2) <= 0) {
+                                    subState = 7;
+                                    self2.delay = 0;
+                                    self2.assets.releaseImage();
+                                    transitionType = 1;
+                                    self2.stageVisible = false;
+                                } else {
+                                    self2.levelCleared = true;
+                                }
+                            }
+                            break;
+                        case 1:
+                            if (self2.boss.mode == 2) {
+                                subState = 13;
+                                self2.delay = 0;
+                                self2.assets.releaseImage();
+                                transitionType = 1;
+                                self2.stageVisible = false;
+                            }
+                            break;
+                        case 5:
+                            if (self2.boss.mode == 2) {
+                                self2.pendingNameEntry = true;
+                                levelIndex = 0;
+                                subState = 17;
+                                self2.delay = 0;
+                                self2.assets.releaseImage();
+                                transitionType = 1;
+                                self2.stageVisible = false;
+                            }
+                            break;
+                        case 2:
+                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[levelIndex][0] << 4) - 40 && self2.hero.getY() > 200) {
+                                if (ItemMenu.getCount(2) <= 0) {
+                                    subState = 7;
+                                    self2.delay = 0;
+                                    self2.assets.releaseImage();
+                                    transitionType = 1;
+                                    self2.stageVisible = false;
+                                } else {
+                                    self2.levelCleared = true;
+                                }
+                            }
+                            break;
+                        case 4:
+                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[levelIndex][0] << 4) - 40 && self2.hero.getY() > 100 && self2.hero.getY() < 230) {
+                                if (ItemMenu.getCount(2) <= 0) {
+                                    subState = 7;
+                                    self2.delay = 0;
+                                    self2.assets.releaseImage();
+                                    transitionType = 1;
+                                    self2.stageVisible = false;
+                                } else {
+                                    self2.levelCleared = true;
+                                }
+                            }
+                            break;
+                    }
+                    drawHud(g, hero, hero.lives);
+                    Graphics g3 = g;
+                    GameScreen2 self3 = this;
+                    // Enemies in state 5 that are ranged spawn a bullet each frame they are in
+                    // that state. An enemy that reaches state 7 is removed from the Vector while
+                    // it is being enumerated, which can make this pass skip the enemy that
+                    // follows.
+                    Enumeration enemies = Level.enemies.elements();
+                    while (enemies.hasMoreElements()) {
+                        Enemy2 enemy2;
+                        if ((enemy2 = (Enemy2) enemies.nextElement()).state == 5 && enemy2.ranged) {
+                            Enemy bulletShot = new Enemy(enemy2.posX, enemy2.posY, enemy2.type, enemy2.facing);
+                            self3.bullets.addElement(bulletShot);
+                        }
+                        if (self3.hero.mode != 8 && enemy2.state != 8) {
+                            checkEnemyHit(self3.hero, enemy2);
+                        }
+                        enemy2.update(cameraX, self3.hero.getX(), self3.hero.getY());
+                        enemy2.render(g3, cameraX);
+                        if (enemy2.state == 7) Level.enemies.removeElement(enemy2);
+                    }
+                    Graphics g4 = g;
+                    GameScreen2 self4 = this;
+                    Enumeration bulletsEnum = bullets.elements();
+                    while (bulletsEnum.hasMoreElements()) {
+                        Enemy bullet;
+                        (bullet = (Enemy) bulletsEnum.nextElement()).render(g4, cameraX);
+                        // Bullets only hurt the hero when not in mode 8 and state2 is 0. Item 3
+                        // sets state2 to 5, which also stops the hero's projectiles from bouncing
+                        // bullets of type 2.
+                        if (self4.hero.mode != 8 && self4.hero.state2 == 0) {
+                            checkBulletHit(self4.hero, bullet);
+                        }
+                        if (bullet.type == 2) {
+                            Enumeration projectiles = Player2.projectiles.elements();
+                            while (projectiles.hasMoreElements()) {
+                                Enemy projectile = (Enemy) projectiles.nextElement();
+                                if (self4.hero.state2 != 5) bounceApart(projectile, bullet);
+                            }
+                        }
+                        // A spent bullet is moved off screen to (-200, -200) before it is removed,
+                        // so it can no longer collide this frame.
+                        if (bullet.hitPoints == 0) {
+                            bullet.setPosition2(-200, -200);
+                            self4.bullets.removeElement(bullet);
+                        }
+                    }
+
+                    hero.render(g);
+                    // Ball prompt: the hero bobs between feet heights 50 and 100, moving 2 pixels
+                    // a frame, and bobPhase sets the direction. The hint text shows for 10 of
+                    // every 21 frames.
+                    if (showPrompt) {
+                        if (hero.getY() + 24 < 100 && bobPhase == 0) hero.translate(0, 2);
+                        else bobPhase = 1;
+                        if (hero.getY() + 24 > 50 && bobPhase == 1) hero.translate(0, -2);
+                        else bobPhase = 0;
+                        // ball above the hero
+                        g.drawImage(assets.ballImage, hero.posX, hero.posY - assets.ballImage.getHeight(), 0);
+                        // -65536 is 0xFFFF0000, which draws as opaque red.
+                        g.setColor(-65536);
+                        g.setFont(Level.font);
+                        blinkTimer++;
+                        if (blinkTimer < 10) {
+                            // The hint is centred as 5 wide characters: 120 minus 2.5 character
+                            // widths.
+                            g.drawString("按中键确定", 120 - Level.font.charWidth('你') * 5 / 2, 320 - Level.font.getHeight() - 20, 0);
+                        }
+                        if (blinkTimer > 20) blinkTimer = 0;
+                    }
+                    // Boss rooms are single screens, so the camera is pinned at the origin every
+                    // frame.
+                    if (levelIndex == 1 || levelIndex == 3 || levelIndex == 5) {
+                        cameraX = 0;
+                        cameraY = 0;
+                        boss.follow(hero.getX(), hero.getY());
+                        boss.render(g);
+                        checkGoalCollision(hero);
+                        checkCollisions(hero);
+                    }
+                    if (levelIndex == 4) {
+                        // Level 4 overlay: a 3-frame strip cycled by frameCounter % 3, tiled
+                        // across the 240-pixel width starting at x -24 and aligned to the screen
+                        // bottom.
+                        for (int idx = 0; idx <= 240 / (assets.mapBackgroundLayer2.getWidth() / 3); idx++) {
+                            g.drawRegion(assets.mapBackgroundLayer2, assets.mapBackgroundLayer2.getWidth() / 3 * (frameCounter % 3), 0, assets.mapBackgroundLayer2.getWidth() / 3, assets.mapBackgroundLayer2.getHeight(), 0, idx * (assets.mapBackgroundLayer2.getWidth() / 3) - 24, 320 - assets.mapBackgroundLayer2.getHeight(), 0);
+                        }
+                    }
+                    g.drawImage(assets.menuButton, 0, 320 - assets.menuButton.getHeight(), 0);
+                    g.drawImage(assets.shopButton, 240 - assets.shopButton.getWidth(), 320 - assets.shopButton.getHeight(), 0);
+                    if (frameCounter % 30 == 0) frameCounter = 0;
+                    drawBullets(g, hero);
+                    drawScore(g);
+                    drawStatus(g);
+                    if (!transition.isFinished() && !showingTitle) transition.paint(g);
+                    // Once the step counter passes 30, the purchase overlay for item 2 opens and
+                    // the step counter is reset so it does not open again at once.
+                    if (hero.getStep() > 30) {
+                        overlay.setupItem(2, stats, 2);
+                        returnState = state;
+                        state = 5;
+                        hero.resetStep();
+                    }
+                    if (showingTitle) {
+                        Level.renderLevel(g);
+                        scrollX2--;
+                        // Two copies of the banner placed one width apart, with the offset
+                        // wrapping after a full width, give a seamless scroll inside the 150 by 40
+                        // clip. The clip is left set after this.
+                        if (-scrollX2 >= assets.titleScrollImage.getWidth()) scrollX2 = 0;
+                        g.setClip(45, 100, 150, 40);
+                        g.drawImage(assets.titleScrollImage, 50 + scrollX2, 105, 0);
+                        g.drawImage(assets.titleScrollImage, assets.titleScrollImage.getWidth() + 45 + 5 + scrollX2, 105, 0);
+                        g.drawImage(assets.titleFrameImage, 45, 100, 0);
+                        g.drawImage(assets.titleLogoImage, 45, 100, 0);
+                        // The banner shows for 51 frames, then its images are released; they are
+                        // not reloaded until the next loadLevel.
+                        if (titleTimer > 50) {
+                            showingTitle = false;
+                            assets.releaseTitleImages();
+                        }
+                        titleTimer++;
+                    }
+                }
+                // Restores the facing saved in score by the up-key branch.
+                if (hero.lives == 1) hero.lives = hero.score;
+                // Leaving the hurt state marks every hero projectile as reversed.
+                if (!hero.hurt) {
+                    hero.invincible = false;
+                    hero.falling = false;
+                    Enumeration bulletsDone = Player2.projectiles.elements();
+                    while (bulletsDone.hasMoreElements()) {
+                        Enemy bulletDone;
+                        (bulletDone = (Enemy) bulletsDone.nextElement()).reversed = true;
+                    }
+                    return;
+                }
+                // While hurt, the attack pose matches the facing: 0 gives mode 7 and 2 gives mode
+                // 6.
+                switch (hero.lives) {
+                    case 0:
+                        if (hero.mode != 7) {
+                            hero.setFrames(hero.attackFrames);
+                            hero.lives = 0;
+                            hero.setState(0);
+                            hero.setMode(7);
+                        }
+                        return;
+                    case 2:
+                        if (hero.mode != 6) {
+                            hero.setFrames(hero.attackFrames);
+                            hero.lives = 2;
+                            hero.setState(2);
+                            hero.setMode(6);
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Soft keys: -6 is left, -7 is right, -5 is fire; -1 and -2 are up and down, -3 and -4 are
+     * left and right. Each state reads only its own keys.
+     */
+    public final void onKey(int keyCode) {
+        GameScreen2 self;
+        switch (state) {
+            case 0:
+                switch (keyCode) {
+                    case -7: {
+                        // While a level-end or death dialog is open, the right soft key answers
+                        // it: 7 steps the hero back 20 pixels and resumes, 12 or 13 quit to the
+                        // menu. Otherwise it opens the shop.
+                        if (subState == 7 || subState == 12 || subState == 13 || subState == 17) {
+                            switch (subState) {
+                                case 7: {
+                                    hero.translate(-20, 0);
+                                    subState = 0;
+                                    transitionType = 2;
+                                    stageVisible = true;
+                                    return;
+                                }
+                                case 12:
+                                case 13: {
+                                    stageVisible = true;
+                                    subState = 0;
+                                    exitLevel();
+                                    transitionType = 2;
+                                    System.gc();
+                                    GameScreen2 self2 = this;
+                                    ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
+                                    return;
+                                }
+                            }
+                            return;
+                        }
+                        assets.loadShopImages();
+                        state = 2;
+                        return;
+                    }
+                    case -6: {
+                        // In a dialog, the left soft key means yes: 7 or 12 restarts the level,
+                        // and 13 uses up one item 2 (never below 0) and advances the level.
+                        // Otherwise it opens the pause menu at the first entry.
+                        if (subState == 7 || subState == 12 || subState == 13 || subState == 17) {
+                            switch (subState) {
+                                case 7:
+                                case 12://复活
+                                    resetLevel();
+                                    subState = 0;
+                                    transitionType = 2;
+                                    stageVisible = true;
+                                    break;
+                                case 13:
+                                    levelCleared = true;
+                                    if (ItemMenu.counts[2] > 0) ItemMenu.counts[2]--;
+                                    subState = 0;
+                                    transitionType = 2;
+                                    stageVisible = true;
+                                    break;
+                            }
+                            return;
+                        }
+                        assets.loadMenuImages();
+                        state = 1;
+                        menuIndex = 0;
+                        return;
+                    }
+                    case -5:
+                        // After the final boss, fire saves with the "0^" prefix and opens name
+                        // entry.
+                        if (pendingNameEntry) {
+                            saveProgress("0^");
+                            state = 8;
+                        }
+                        if (showPrompt) {
+                            assets.releaseBallImage();
+                            showPrompt = false;
+                        }
+                        return;
+                }
+                return;
+            case 1:
+                switch (keyCode) {
+                    // Pause menu entries 0..4 are restart, resume, help, sound and quit; quit
+                    // saves first with "1^".
+                    case -5: {
+                        assets.releaseMenuImages();
+                        self = this;
+                        switch (self.menuIndex) {
+                            case 0: {
+                                System.gc();
+                                self.resetLevel();
+                                state = 0;
+                                return;
+                            }
+                            case 1: {
+                                state = 0;
+                                return;
+                            }
+                            case 2: {
+                                self.assets.loadHelpImages();
+                                state = 3;
+                                return;
+                            }
+                            case 3: {
+                                self.assets.loadChooseImages();
+                                state = 4;
+                                return;
+                            }
+                            case 4: {//返回
+                                saveProgress("1^");
+                                self.exitLevel();
+                                System.gc();
+                                GameScreen2 self2 = self;
+                                self.game.setCurrentScreen(new MenuScreen(1));
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    // Up and down wrap the menu index within 0..4.
+                    case -2: {
+                        self = this;
+                        self.menuIndex++;
+                        if (self.menuIndex > 4) {
+                            self.menuIndex = 0;
+                        }
+                        return;
+                    }
+                    case -1: {
+                        self = this;
+                        self.menuIndex--;
+                        if (self.menuIndex < 0) {
+                            self.menuIndex = 4;
+                        }
+                        return;
+                    }
+                }
+                return;
+            case 4:
+                switch (keyCode) {
+                    case -7: {//取消音乐
+                        assets.releaseChooseImages();
+                        assets.loadMenuImages();
+                        Level.soundOn = false;
+                        state = 1;
+                        return;
+                    }
+                    case -6: {
+                        assets.releaseChooseImages();
+                        assets.loadMenuImages();
+                        Level.soundOn = true;
+                        state = 1;
+                        return;
+                    }
+                }
+                return;
+            case 3:
+                switch (keyCode) {
+                    case -7: {//返回
+                        assets.releaseHelpImages();
+                        assets.loadMenuImages();
+                        state = 1;
+                        return;
+                    }
+                    case -4: {
+                        shopMenu.shiftPage(0);
+                        shopMenu.pageNo = 1;
+                        return;
+                    }
+                    case -3: {
+                        shopMenu.shiftPage(1);
+                        shopMenu.pageNo = 1;
+                        return;
+                    }
+                    case -2: {
+                        shopMenu.pageNo++;
+                        return;
+                    }
+                    case -1: {
+                        shopMenu.pageNo--;
+                        return;
+                    }
+                }
+                return;
+            case 2:
+                switch (keyCode) {
+                    case -5: {
+                        // Using an item needs a count above 0. Each item that is taken lowers its
+                        // count by one and sets a subState for feedback; 15 means it was not
+                        // usable. Item 2 is only shown as a message (16) here, since it is used up
+                        // at level end.
+                        if (ItemMenu.getCount(itemMenu.getSelected()) > 0) {
+                            switch (itemMenu.getSelected()) {
+                                case 0: {//时间
+                                    // Time adds 100, capped at 999.
+                                    if (timeLimit < 999) {
+                                        subState = 1;
+                                        timeLimit += 100;
+                                        if (timeLimit > 999) timeLimit = 999;
+                                        ItemMenu.setCount(0, ItemMenu.getCount(0) - 1);
+                                        if (showPrompt) {
+                                            hero.hitPoints = 3;
+                                            hero.state2 = 0;
+                                        }
+                                    } else subState = 15;
+                                    break;
+                                }
+                                case 1: {
+                                    if (hero.hitPoints < 3) {
+                                        hero.hitPoints = 3;
+                                        ItemMenu.setCount(1, ItemMenu.getCount(1) - 1);
+                                        subState = 2;
+                                    } else subState = 15;
+                                    break;
+                                }
+                                case 2: {
+                                    subState = 16;
+                                    break;
+                                }
+                                case 3: {
+                                    // Adds 20 coins only below 79, so coins can reach at most 98.
+                                    if (hero.coins < 79) {
+                                        subState = 5;
+                                        hero.state2 = 5;
+                                        hero.coins += 20;
+                                        ItemMenu.setCount(3, ItemMenu.getCount(3) - 1);
+                                    } else subState = 15;
+                                    break;
+                                }
+                                case 4: {
+                                    // Clears the paused flag on every enemy and starts a 300-frame
+                                    // countdown.
+                                    ItemMenu.setCount(4, ItemMenu.getCount(4) - 1);
+                                    Enumeration enemies = Level.enemies.elements();
+                                    while (enemies.hasMoreElements()) {
+                                        Enemy2 enemy2;
+                                        (enemy2 = (Enemy2) enemies.nextElement()).paused = false;
+                                    }
+                                    subState = 6;
+                                    countdown = 300;
+                                    break;
+                                }
+                                case 5: {
+                                    // Not allowed while already in mode 5 or 8. Sets mode 5, marks
+                                    // the hero hurt, and launches a projectile in the hero's
+                                    // current facing.
+                                    if (hero.mode != 5 && hero.mode != 8) {
+                                        subState = 14;
+                                        ItemMenu.setCount(5, ItemMenu.getCount(5) - 1);
+                                        Player2.projectiles.addElement(new Enemy(hero.getX(), hero.getY(), 0, hero.lives));
+                                        hero.mode = 5;
+                                        hero.hurt = true;
+                                    } else subState = 15;
+                                    break;
+                                }
+                            }
+                            saveProgress("1^");
+                            // Clears key 8 so the use does not also count as a toggle press in the
+                            // next frame.
+                            MainCanvas.keys[8] = false;
+                        } else {
+                            subState = 3;
+                        }
+                        transitionType = 1;
+                        delay = 0;
+                        // There is no return here, so control falls through into the -7 case:
+                        // after using an item, the shop closes and play resumes.
+                        itemMenu.setSelected(3);
+                    }
+                    case -7: {
+                        state = 0;
+                        assets.releaseShopImages();
+                        return;
+                    }
+                    // Shop row to purchase overlay item code: rows 0..5 map to 7, 3, 4, 5, 6, 8.
+                    case -6: {
+                        switch (itemMenu.selectedRow) {
+                            case 0: {
+                                overlay.setupItem(7, stats, 2);
+                                break;
+                            }
+                            case 1: {
+                                overlay.setupItem(3, stats, 2);
+                                break;
+                            }
+                            case 2: {
+                                overlay.setupItem(4, stats, 2);
+                                break;
+                            }
+                            case 3: {
+                                overlay.setupItem(5, stats, 2);
+                                break;
+                            }
+                            case 4: {
+                                overlay.setupItem(6, stats, 2);
+                                break;
+                            }
+                            case 5: {
+                                overlay.setupItem(8, stats, 2);
+                                break;
+                            }
+                        }
+                        returnState = state;
+                        state = 5;
+                        return;
+                    }
+                    case -2: {
+                        itemMenu.setSelected(0);
+                        return;
+                    }
+                    case -1: {
+                        itemMenu.setSelected(1);
+                        return;
+                    }
+                }
+                return;
+            case 5:
+                switch (keyCode) {
+                    case -7: {
+                        // The overlay can only be closed while its state is not 1 or 4. State 3
+                        // means a purchase went through: from play it restarts the hero at (120,
+                        // 0) with the ball prompt; from the shop it reopens the item menu;
+                        // otherwise it pushes the offer timer back. A declined offer from play
+                        // kills the hero; from any other caller except the shop, it quits to the
+                        // menu.
+                        if (overlay.getState() != 1 && overlay.getState() != 4) {
+                            if (overlay.getState() == 3) {
+                                if (returnState == 0) {
+                                    hero.reset(120, 0);
+                                    showPrompt = true;
+                                    assets.loadBallImage();
+                                }
+                                else if (returnState == 2) itemMenu.open();
+                                else scrollCounter = -100;
+                            } else if (returnState == 0) {//死亡
+                                hero.kill();
+                                subState = 12;
+                                transitionType = 1;
+                            } else if (returnState != 2) {//关闭
+                                stageVisible = true;
+                                subState = 0;
+                                exitLevel();
+                                transitionType = 2;
+                                saveProgress("1^");
+                                System.gc();
+                                GameScreen2 self2 = this;
+                                ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
+                            }
+                            overlay.setState(0);
+                            // returnState 10 comes from the timed offer and maps back to play.
+                            if (returnState == 10) {
+                                state = 0;
+                                returnState = state;
+                            }
+                            state = returnState;
+                        }
+                        break;
+                    }
+                    case -6: {//购买
+                        if (overlay.getState() != 3 && overlay.getState() != 1) {
+                            overlay.setState(1);
+                        }
+                        break;
+                    }
+                    case -2: {//下
+                        if (overlay.getState() != 1) {
+                            overlay.pageIndex++;
+                        }
+                        break;
+                    }
+                    case -1: {//上
+                        // The break sits inside the if, so when the state is 1 the -1 key falls
+                        // out through the end of the switch, which has no effect.
+                        if (overlay.getState() != 1) {
+                            overlay.pageIndex--;
+                            break;
+                        }
+                    }
+                }
+                return;
+            case 6: {
+                if (keyCode == -5) {
+                    MainCanvas.recordStore.closeStore();
+                    exitLevel();
+                    System.gc();
+                    GameScreen2 self2 = this;
+                    ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
+                }
+                return;
+            }
+            case 8: {
+                switch (keyCode) {
+                    case -2: {
+                        // Moving down a row: adding 5 past Z wraps to the same column at the top
+                        // (26 goes to 1), and from Z (25 + 5 = 30) it goes to A.
+                        letterIndex += 5;
+                        if (letterIndex > 25) {
+                            if (letterIndex == 30) {
+                                letterIndex = 0;
+                            } else letterIndex -= 25;
+                        }
+                        return;
+                    }
+                    case -1: {
+                        // Moving up a row wraps the same way: -5 from A goes to Z, and otherwise
+                        // to 25 plus the negative index.
+                        letterIndex -= 5;
+                        if (letterIndex < 0) {
+                            if (letterIndex == -5) letterIndex = 25;
+                            else letterIndex = 25 + letterIndex;
+                        }
+                        return;
+                    }
+                    case -4: {
+                        letterIndex++;
+                        if (letterIndex > 25) {
+                            letterIndex = 0;
+                        }
+                        return;
+                    }
+                    case -3: {
+                        letterIndex--;
+                        if (letterIndex < 0) {
+                            letterIndex = 25;
+                        }
+                        return;
+                    }
+                    case -5: {
+                        // At most 10 letters are accepted, though the blinking cursor stops at 9.
+                        if (nameLength < 10) {
+                            nameLength++;
+                            nameBuffer.append((char) (letterIndex + 'A'));
+                        }
+                        return;
+                    }
+                    case -6: {//游戏排行榜
+                        state = 6;
+                        MainCanvas.recordStore.newEntryInserted = false;
+                        return;
+                    }
+                    case -7: {//删除
+                        if (nameLength > 0) {
+                            nameLength--;
+                            nameBuffer.deleteCharAt(nameBuffer.length() - 1);
+                        }
+                    }
+                }
+            }
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Builds one '^'-separated save record: prefix, level, player, difficulty, the six item
+     * counts, then eight blocks that each hold a stat and '&'-joined score, title, name, text and
+     * time. It is written to record slot 1. The prefix is "1^" in the calls here, and "0^" after
+     * the final boss.
+     */
+    public static void saveProgress(String savedText) {
+        MainCanvas.recordStore.openStore();
+        String savedLevel = new StringBuffer().append(savedText).append(Integer.toString(levelIndex)).toString();
+        savedLevel = new StringBuffer().append(savedLevel).append("^").toString();
+        String levelLevel = new StringBuffer().append(savedLevel).append(Integer.toString(playerNumber)).toString();
+        levelLevel = new StringBuffer().append(levelLevel).append("^").toString();
+        levelLevel = new StringBuffer().append(levelLevel).append(Integer.toString(difficulty)).toString();
+        levelLevel = new StringBuffer().append(levelLevel).append("^").toString();
+        for (int idx = 0; idx < 6; idx++) {
+            levelLevel = new StringBuffer().append(levelLevel).append(Integer.toString(ItemMenu.counts[idx])).toString();
+            levelLevel = new StringBuffer().append(levelLevel).append("^").toString();
+        }
+        for (int idx = 0; idx < 8; idx++) {
+            String levelName = new StringBuffer().append(levelLevel).append(Integer.toString(stats[idx])).toString();
+            String levelName2 = new StringBuffer().append(levelName).append("&").append(Integer.toString(MenuScreen.levelScores[idx])).toString();
+            String levelName3 = new StringBuffer().append(levelName2).append("&").append(MenuScreen.levelTitles[idx]).append("&").append(MenuScreen.levelNames[idx]).toString();
+            String levelName4 = new StringBuffer().append(levelName3).append("&").append(MenuScreen.levelTexts[idx]).append("&").toString();
+            String levelName5 = new StringBuffer().append(levelName4).append(Integer.toString(MenuScreen.levelTimes[idx])).append("&").toString();
+            levelLevel = new StringBuffer().append(levelName5).append("^").toString();
+        }
+        MainCanvas.recordStore.saveScore(levelLevel, 1);
+        MainCanvas.recordStore.closeStore();
+    }
+}
