@@ -591,29 +591,29 @@ public final class Boss extends Sprite
 						if(hitting)
 						{
 							// Once reset to -18, each jump rises 16 + 14 + ... + 2 = 72 pixels.
-							if(jumpVelocity < 0)
+							if(jumpSpeed < 0)
 							{
-								jumpVelocity += 2;
-								this.translate(0, jumpVelocity);
+								jumpSpeed += 2;
+								this.translate(0, jumpSpeed);
 							}
 							else
 							{
-								jumpVelocity = -18;
+								jumpSpeed = -18;
 								this.setFrames(climbFrames);
 								hitting = false;
 							}
 						}
 						else 
 						{
-							if(fallVelocity < 10)
-								fallVelocity++;
+							if(jumpTimer < 10)
+								jumpTimer++;
 							int i = 0;
 							
-							while(i < fallVelocity)
+							while(i < jumpTimer)
 							{
 								if(GameScreen3.collidesWithTile(this, GameImages.frameSizes[GameScreen2.currentLevel()][0], GameImages.frameSizes[GameScreen2.currentLevel()][1]))
 								{
-									fallVelocity = 0;
+									jumpTimer = 0;
 									break;
 								}
 								this.translate(0, 1);

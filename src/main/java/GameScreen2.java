@@ -50,15 +50,15 @@ public final class GameScreen2 extends GameScreen3 {
 
 
     /**
-     * Reads the launch config by fixed index: [1] level, [2] player number, [3] difficulty, [4..9]
+     * Reads the launch config by fixed index: [1] level, [2] player number, [3] bonus, [4..9]
      * the six item counts, [10..17] the eight stats, so config must hold at least 18 entries.
      * Index 0 is not read here. The level is loaded last so that it sees these values.
      */
     GameScreen2(int[] config) { // 构造函数
         state = -1;
-        levelIndex = config[1];
-        playerNumber = config[2];
-        difficulty = config[3];
+        gameState = config[1];
+        score = config[2];
+        bonus = config[3];
         for (int idx = 0; idx < 6; idx++) {
             // Item counts are shared statics, so this overwrites the counts for every ItemMenu
             // user.
@@ -67,54 +67,54 @@ public final class GameScreen2 extends GameScreen3 {
         for (int idx = 0; idx < 8; idx++) {
             stats[idx] = config[idx + 10];
         }
-        loadLevel(levelIndex);
+        loadLevel(gameState);
     }
 
     /**
      * Restarts the current level after death or from the menu without reloading images: enemy and
      * object layers and the timer are rebuilt, the boss is reset on boss levels 1, 3 and 5, and
-     * the hero goes back to (25, 200). Needs loadLevel to have run for this levelIndex so boss and
+     * the hero goes back to (25, 200). Needs loadLevel to have run for this gameState so boss and
      * map images exist.
      */
     private void resetLevel() {
-        transition = null;
-        Level.objects.removeAllElements();
-        Level.enemies.removeAllElements();
+        intro = null;
+        Level.records.removeAllElements();
+        Level.items.removeAllElements();
         // Layer files come from entries [1] and [2] of mapDataPaths; entry [0] is the tile map,
         // which stays loaded from loadLevel.
-        Level.loadLayer(assets.mapDataPaths[levelIndex][1], 0);
-        Level.loadLayer(assets.mapDataPaths[levelIndex][2], 1);
-        switch (levelIndex) {
+        Level.loadTable(assets.mapDataPaths[gameState][1], 0);
+        Level.loadTable(assets.mapDataPaths[gameState][2], 1);
+        switch (gameState) {
             case 0:
-                timeLimit = 100;
+                health = 100;
                 break;
             case 1:
-                timeLimit = 300;
+                health = 300;
                 boss.reset();
                 break;
             case 2:
-                timeLimit = 180;
+                health = 180;
                 break;
             case 3:
-                timeLimit = 300;
+                health = 300;
                 boss.reset();
                 break;
             case 4:
-                timeLimit = 230;
+                health = 230;
                 break;
             case 5:
-                timeLimit = 300;
+                health = 300;
                 boss.reset();
                 break;
         }
         hero.reset(25, 200);
         // -1 marks no active freeze countdown; the freeze item sets 300.
         countdown = -1;
-        cameraX = 0;
-        cameraY = 0;
-        // A fresh intro transition is needed because input is ignored until
-        // transition.isFinished() returns true.
-        transition = new IntroCanvas();
+        scrollX = 0;
+        elapsed = 0;
+        // A fresh intro is needed because input is ignored until
+        // intro.isFinished() returns true.
+        intro = new IntroCanvas();
     }
 
     /**
@@ -125,8 +125,8 @@ public final class GameScreen2 extends GameScreen3 {
         assets.releaseBulletImages();
         assets.releaseEnemyImages();
         assets.releaseMapImages();
-        Level.objects.removeAllElements();
-        Level.enemies.removeAllElements();
+        Level.records.removeAllElements();
+        Level.items.removeAllElements();
         assets.releaseNpcImage();
         pendingNameEntry = false;
         // Music is only stopped and released when sound is on.
@@ -135,7 +135,7 @@ public final class GameScreen2 extends GameScreen3 {
             assets.releaseMusic();
         }
         hero = null;
-        transition = null;
+        intro = null;
     }
 
     /**
@@ -149,49 +149,49 @@ public final class GameScreen2 extends GameScreen3 {
         assets.releaseBulletImages();
         assets.releaseEnemyImages();
         assets.releaseMapImages();
-        Level.objects.removeAllElements();
-        Level.enemies.removeAllElements();
-        transition = null;
-        cameraX = 0;
-        cameraY = 0;
+        Level.records.removeAllElements();
+        Level.items.removeAllElements();
+        intro = null;
+        scrollX = 0;
+        elapsed = 0;
         // Each new level opens with the scrolling title banner, which shows for about 50 frames
         // and blocks hero input.
         showingTitle = true;
         titleTimer = 0;
         scrollX2 = 0;
         assets.loadBulletImages();
-        transition = new IntroCanvas();
+        intro = new IntroCanvas();
 
         // Time limits here must match those in resetLevel, or a retry would get a different clock
         // than the first try.
         switch (levelNo) {
             case 0:
-                timeLimit = 100;
+                health = 100;
                 assets.loadMapImages();
                 assets.loadEnemyImages();
                 break;
             case 1:
                 assets.loadBossImages();
                 boss = new Boss(1);
-                timeLimit = 300;
+                health = 300;
                 break;
             case 2:
-                timeLimit = 180;
+                health = 180;
                 assets.loadMap2Images();
                 assets.loadEnemyImages();
                 break;
             case 3:
-                timeLimit = 300;
+                health = 300;
                 assets.loadBossImages();
                 boss = new Boss(2);
                 break;
             case 4:
-                timeLimit = 230;
+                health = 230;
                 assets.loadMap3Images();
                 assets.loadEnemyImages();
                 break;
             case 5:
-                timeLimit = 300;
+                health = 300;
                 assets.loadBossImages();
                 boss = new Boss(3);
                 break;
@@ -199,9 +199,9 @@ public final class GameScreen2 extends GameScreen3 {
 
         // The map must be loaded before the layers and the hero reset, since tile collision reads
         // tileMap.
-        loadMap(assets.mapDataPaths[levelNo][0]);
-        Level.loadLayer(assets.mapDataPaths[levelNo][1], 0);
-        Level.loadLayer(assets.mapDataPaths[levelNo][2], 1);
+        loadTiles(assets.mapDataPaths[levelNo][0]);
+        Level.loadTable(assets.mapDataPaths[levelNo][1], 0);
+        Level.loadTable(assets.mapDataPaths[levelNo][2], 1);
         hero.reset(25, 200);
         // The first call runs whatever sound is on; the guarded second call repeats it when sound
         // is on.
@@ -214,7 +214,7 @@ public final class GameScreen2 extends GameScreen3 {
     }
 
     public static int currentLevel() {
-        return levelIndex;
+        return gameState;
     }
 
     /**
@@ -229,7 +229,7 @@ public final class GameScreen2 extends GameScreen3 {
         if (showingTitle || !Level.soundOn || state != 0) assets.music.stop();
         else assets.music.play();
 
-        if (stageVisible) Level.renderLevel(g);
+        if (running) Level.clearScreen(g);
         switch (state) {
             default:
                 return;
@@ -248,7 +248,7 @@ public final class GameScreen2 extends GameScreen3 {
                 return;
             }
             case 2: {
-                itemMenu.render(g, assets.menuBackground, assets.goodsImage, assets.pointerImage, assets.upgradeIcon, assets.buyButton, assets.backButton);
+                itemMenu.drawShop(g, assets.menuBackground, assets.goodsImage, assets.pointerImage, assets.upgradeIcon, assets.buyButton, assets.backButton);
                 return;
             }
             case 3: {
@@ -262,10 +262,10 @@ public final class GameScreen2 extends GameScreen3 {
             case 6: {
                 // Once the new entry is in, the store draws itself; until then the store is opened
                 // and the scores are drawn with the entered name.
-                if (MainCanvas.recordStore.newEntryInserted) MainCanvas.recordStore.render(g);
+                if (BaseCanvas.recordStore.newEntryInserted) BaseCanvas.recordStore.render(g);
                 else {
-                    MainCanvas.recordStore.openStore();
-                    MainCanvas.recordStore.drawScores(nameBuffer.toString(), playerNumber, g);
+                    BaseCanvas.recordStore.openStore();
+                    BaseCanvas.recordStore.drawScores(nameBuffer.toString(), score, g);
                 }
                 return;
             }
@@ -276,7 +276,7 @@ public final class GameScreen2 extends GameScreen3 {
                 if (frameCounter % 30 == 0) frameCounter = 0;
                 Graphics g2 = g;
                 GameScreen2 this2 = self;
-                Level.renderLevel(g2);
+                Level.clearScreen(g2);
                 g2.setFont(Level.font);
                 g2.setColor(255, 255, 255);
                 // The prompt and the typed name start at x = 3 * 40 - 3 wide chars, so they sit
@@ -318,7 +318,7 @@ public final class GameScreen2 extends GameScreen3 {
             }
             case -1:
             case 0: {
-                if (stageVisible) {
+                if (running) {
                     // State -1 is the pre-start state; it becomes 0 once the title banner is gone.
                     if (!(showingTitle || state == 0)) state = 0;
                     // With stats[0] below 5, play time is counted. Past 360 frames a purchase
@@ -338,8 +338,8 @@ public final class GameScreen2 extends GameScreen3 {
                     // twice and, in boss modes 0 or 3, pushes a grounded hero that faces right, is
                     // inside the screen and is not active, 3 pixels away from the boss's side of
                     // the screen centre; level 3 draws one image; scrolling levels tile the image
-                    // 20 times, shifted by cameraX.
-                    switch (levelIndex) {
+                    // 20 times, shifted by scrollX.
+                    switch (gameState) {
                         case 1:
                             break;
                         case 5:
@@ -354,23 +354,23 @@ public final class GameScreen2 extends GameScreen3 {
                             break;
                         default:
                             for (int idx = 0; idx < 20; idx++)
-                                g.drawImage(assets.mapBackground, idx * assets.mapBackground.getWidth() + cameraX, 0, 0);
+                                g.drawImage(assets.mapBackground, idx * assets.mapBackground.getWidth() + scrollX, 0, 0);
                             break;
                     }
 
-                    drawMap(g, assets.mapTiles, GameImages.frameSizes[levelIndex][0]);
+                    drawTiles(g, assets.mapTiles, GameImages.frameSizes[gameState][0]);
                     GameScreen2 self = this;
                     if (hero.getAnimFrame() != 0) {
                         self.hero.advanceAnim();
                     }
-                    // Hero input is taken only when the hero has hit points, the intro transition
-                    // is done, the title is gone, and no level-end dialog (subState 7) is open.
-                    if (self.hero.hitPoints != 0 && self.transition.isFinished() && !self.showingTitle && subState != 7) {
+                    // Hero input is taken only when the hero has hit points, the intro
+                    // is done, the title is gone, and no level-end dialog (status 7) is open.
+                    if (self.hero.hitPoints != 0 && self.intro.isFinished() && !self.showingTitle && status != 7) {
                         GameScreen2 self2 = self;
                         // Left is key 2 or 6. If not hurt, the hero switches to mode 1 and facing
                         // value 2; if hurt, to mode 6 with attack frames. The lives field is used
                         // here as the facing flag (2 is left, 0 is right), not as a life count.
-                        if (MainCanvas.keys[2] || MainCanvas.keys[6]) {
+                        if (BaseCanvas.keyStates[2] || BaseCanvas.keyStates[6]) {
                             if (!self2.hero.hurt) {
                                 if (self2.hero.mode != 1) {
                                     self2.hero.setMode(1);
@@ -386,14 +386,14 @@ public final class GameScreen2 extends GameScreen3 {
                             }
 
                             // Moves left only while the hero is right of the screen's left edge in
-                            // world space (-cameraX) and on the ground.
-                            if (self2.hero.getX() > -cameraX && self2.hero.onGround) {
+                            // world space (-scrollX) and on the ground.
+                            if (self2.hero.getX() > -scrollX && self2.hero.onGround) {
                                 self2.hero.translate(-4, 0);
                             }
                         } else {
                             // Right is key 3 or 7 and mirrors the left branch with modes 2 and 7
                             // and facing 0.
-                            if (MainCanvas.keys[3] || MainCanvas.keys[7]) {
+                            if (BaseCanvas.keyStates[3] || BaseCanvas.keyStates[7]) {
                                 if (!self2.hero.hurt) {
                                     if (self2.hero.mode != 2) {
                                         self2.hero.lives = 0;
@@ -414,27 +414,27 @@ public final class GameScreen2 extends GameScreen3 {
                                 // (width in tiles * 16) is still more than 4 pixels past the
                                 // screen. Otherwise the hero walks, limited by the map edge and
                                 // kept above y 220.
-                                if (!self2.jumping && self2.hero.getX() + cameraX > 120 && self2.hero.facingRight && -cameraX + 240 + 4 < GameImages.frameSizes[levelIndex][0] << 4 && levelIndex != 1 && levelIndex != 3 && levelIndex != 5) {
+                                if (!self2.jumping && self2.hero.getX() + scrollX > 120 && self2.hero.facingRight && -scrollX + 240 + 4 < GameImages.frameSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
                                     scrollLeft(-4);
-                                } else if (self2.hero.facingRight && self2.hero.getX() + 20 < (GameImages.frameSizes[levelIndex][0] << 4) - self2.hero.width && self2.hero.posY + 20 < 240) {
+                                } else if (self2.hero.facingRight && self2.hero.getX() + 20 < (GameImages.frameSizes[gameState][0] << 4) - self2.hero.width && self2.hero.posY + 20 < 240) {
                                     self2.hero.translate(4, 0);
                                 }
                             } else {
-                                if (MainCanvas.keys[1] || MainCanvas.keys[5]) {
+                                if (BaseCanvas.keyStates[1] || BaseCanvas.keyStates[5]) {
                                     // Down checks the tile under the hero's feet: 16-pixel tiles,
                                     // with the sample point 10 pixels in from x and 24 pixels down
                                     // from y. Tile id 2 lets the hero sink 2 pixels. The row *
                                     // width + col index assumes the point is inside the map.
                                     int col = (self2.hero.getX() + 10) / 16;
                                     int row = (self2.hero.getY() + 24) / 16;
-                                    int tileId = tileMap[row * GameImages.frameSizes[levelIndex][0] + col] & 255;
+                                    int tileId = tileMap[row * GameImages.frameSizes[gameState][0] + col] & 255;
                                     if (tileId == 2) {
                                         self2.hero.translate(0, 2);
                                     }
                                 } else {
                                     // Key 11 picks fall frames and mode 8 when hurt, otherwise
                                     // death frames and mode 4.
-                                    if (MainCanvas.keys[11]) {
+                                    if (BaseCanvas.keyStates[11]) {
                                         if (self2.hero.hurt) {
                                             if (self2.hero.mode != 8) {
                                                 self2.hero.setFrames(self2.hero.fallFrames);
@@ -472,8 +472,8 @@ public final class GameScreen2 extends GameScreen3 {
                         // ground. The facing is moved into score and lives is set to 1 as a
                         // marker; once the state is no longer hurt, the block after the stage code
                         // copies score back into lives.
-                        if ((MainCanvas.keys[0] || MainCanvas.keys[4]) && (!MainCanvas.keys[1] || !MainCanvas.keys[5])) {
-                            if (collidesWithTile(self2.hero, GameImages.frameSizes[levelIndex][0], GameImages.frameSizes[levelIndex][1]) || isOnGround(self2.hero, 1)) {
+                        if ((BaseCanvas.keyStates[0] || BaseCanvas.keyStates[4]) && (!BaseCanvas.keyStates[1] || !BaseCanvas.keyStates[5])) {
+                            if (collidesWithTile(self2.hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) || checkItemPickups(self2.hero, 1)) {
                                 self2.hero.setGrounded(true);
                             }
                             switch (self2.hero.mode) {
@@ -493,7 +493,7 @@ public final class GameScreen2 extends GameScreen3 {
                         }
                         // Keys 8 and 10 toggle between the hurt and normal states. cooldown must
                         // pass 4 frames between toggles, so holding the key does not flicker.
-                        if (MainCanvas.keys[10] || MainCanvas.keys[8]) {
+                        if (BaseCanvas.keyStates[10] || BaseCanvas.keyStates[8]) {
                             if (self2.hero.hurt && self2.cooldown > 4) {
                                 self2.cooldown = 0;
 
@@ -511,11 +511,11 @@ public final class GameScreen2 extends GameScreen3 {
                             }
                         }
                     }
-                    // Ground test runs every frame. Falling below y 320, off the screen bottom,
-                    // calls resetStep.
-                    isOnGround(self.hero, 0);
+                    // Box and pickup test runs every frame. Each frame below y 320, off the screen
+                    // bottom, counts a step toward the revive offer.
+                    checkItemPickups(self.hero, 0);
                     if (self.hero.getY() > 320) {
-                        self.hero.resetStep();
+                        self.hero.stepForward();
                     }
                     // cooldown only counts up while jumping or not hurt, so the toggle above stays
                     // blocked while hurt and not jumping.
@@ -526,46 +526,46 @@ public final class GameScreen2 extends GameScreen3 {
                         self.hero.applyGravity();
                     } else if (!self.showPrompt) {
                         self.hero.fire();
-                        if (self.hero.mode != 3 && !collidesWithTile(self.hero, GameImages.frameSizes[levelIndex][0], GameImages.frameSizes[levelIndex][1]) && self.hero.alive) {
+                        if (self.hero.mode != 3 && !collidesWithTile(self.hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) && self.hero.alive) {
                             self.hero.setMode(3);
                             self.hero.setFrames(self.hero.hitFrames);
                         }
                     }
                     self.hero.advanceFrame();
                     // Advancing a level saves progress first, so the save holds the new
-                    // levelIndex, and then does a full load.
+                    // gameState, and then does a full load.
                     if (self.levelCleared) {
-                        levelIndex++;
+                        gameState++;
                         saveProgress("1^");
                         if (Level.soundOn) {
                             self.assets.music.stop();
                         }
-                        self.loadLevel(levelIndex);
+                        self.loadLevel(gameState);
                     }
                     GameScreen2 self2 = self;
                     // Level end checks. Boss levels end when boss.mode reaches 2: levels 1 and 3
                     // open dialog 13 and level 5 opens 17, which starts name entry and sets
-                    // levelIndex back to 0. Scrolling levels end at a spot near the map's right
+                    // gameState back to 0. Scrolling levels end at a spot near the map's right
                     // edge; with no item 2 left, the blocking dialog 7 opens, otherwise the level
                     // is cleared.
-                    switch (levelIndex) {
+                    switch (gameState) {
                         case 3:
                             if (self2.boss.mode == 2) {
-                                subState = 13;
-                                self2.delay = 0;
+                                status = 13;
+                                self2.waitTimer = 0;
                                 self2.assets.releaseImage();
-                                transitionType = 1;
-                                self2.stageVisible = false;
+                                pendingImage = 1;
+                                self2.running = false;
                             }
                             break;
                         case 0:
-                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[levelIndex][0] << 4) - 30 && self2.hero.getY() > 245) {
+                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 30 && self2.hero.getY() > 245) {
                                 if (ItemMenu.getCount(2) <= 0) {
-                                    subState = 7;
-                                    self2.delay = 0;
+                                    status = 7;
+                                    self2.waitTimer = 0;
                                     self2.assets.releaseImage();
-                                    transitionType = 1;
-                                    self2.stageVisible = false;
+                                    pendingImage = 1;
+                                    self2.running = false;
                                 } else {
                                     self2.levelCleared = true;
                                 }
@@ -573,59 +573,59 @@ public final class GameScreen2 extends GameScreen3 {
                             break;
                         case 1:
                             if (self2.boss.mode == 2) {
-                                subState = 13;
-                                self2.delay = 0;
+                                status = 13;
+                                self2.waitTimer = 0;
                                 self2.assets.releaseImage();
-                                transitionType = 1;
-                                self2.stageVisible = false;
+                                pendingImage = 1;
+                                self2.running = false;
                             }
                             break;
                         case 5:
                             if (self2.boss.mode == 2) {
                                 self2.pendingNameEntry = true;
-                                levelIndex = 0;
-                                subState = 17;
-                                self2.delay = 0;
+                                gameState = 0;
+                                status = 17;
+                                self2.waitTimer = 0;
                                 self2.assets.releaseImage();
-                                transitionType = 1;
-                                self2.stageVisible = false;
+                                pendingImage = 1;
+                                self2.running = false;
                             }
                             break;
                         case 2:
-                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[levelIndex][0] << 4) - 40 && self2.hero.getY() > 200) {
+                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && self2.hero.getY() > 200) {
                                 if (ItemMenu.getCount(2) <= 0) {
-                                    subState = 7;
-                                    self2.delay = 0;
+                                    status = 7;
+                                    self2.waitTimer = 0;
                                     self2.assets.releaseImage();
-                                    transitionType = 1;
-                                    self2.stageVisible = false;
+                                    pendingImage = 1;
+                                    self2.running = false;
                                 } else {
                                     self2.levelCleared = true;
                                 }
                             }
                             break;
                         case 4:
-                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[levelIndex][0] << 4) - 40 && self2.hero.getY() > 100 && self2.hero.getY() < 230) {
+                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && self2.hero.getY() > 100 && self2.hero.getY() < 230) {
                                 if (ItemMenu.getCount(2) <= 0) {
-                                    subState = 7;
-                                    self2.delay = 0;
+                                    status = 7;
+                                    self2.waitTimer = 0;
                                     self2.assets.releaseImage();
-                                    transitionType = 1;
-                                    self2.stageVisible = false;
+                                    pendingImage = 1;
+                                    self2.running = false;
                                 } else {
                                     self2.levelCleared = true;
                                 }
                             }
                             break;
                     }
-                    drawHud(g, hero, hero.lives);
+                    drawHud(g, hero);
                     Graphics g3 = g;
                     GameScreen2 self3 = this;
                     // Enemies in state 5 that are ranged spawn a bullet each frame they are in
                     // that state. An enemy that reaches state 7 is removed from the Vector while
                     // it is being enumerated, which can make this pass skip the enemy that
                     // follows.
-                    Enumeration enemies = Level.enemies.elements();
+                    Enumeration enemies = Level.items.elements();
                     while (enemies.hasMoreElements()) {
                         Enemy2 enemy2;
                         if ((enemy2 = (Enemy2) enemies.nextElement()).state == 5 && enemy2.ranged) {
@@ -635,16 +635,16 @@ public final class GameScreen2 extends GameScreen3 {
                         if (self3.hero.mode != 8 && enemy2.state != 8) {
                             checkEnemyHit(self3.hero, enemy2);
                         }
-                        enemy2.update(cameraX, self3.hero.getX(), self3.hero.getY());
-                        enemy2.render(g3, cameraX);
-                        if (enemy2.state == 7) Level.enemies.removeElement(enemy2);
+                        enemy2.update(scrollX, self3.hero.getX(), self3.hero.getY());
+                        enemy2.render(g3, scrollX);
+                        if (enemy2.state == 7) Level.items.removeElement(enemy2);
                     }
                     Graphics g4 = g;
                     GameScreen2 self4 = this;
                     Enumeration bulletsEnum = bullets.elements();
                     while (bulletsEnum.hasMoreElements()) {
                         Enemy bullet;
-                        (bullet = (Enemy) bulletsEnum.nextElement()).render(g4, cameraX);
+                        (bullet = (Enemy) bulletsEnum.nextElement()).render(g4, scrollX);
                         // Bullets only hurt the hero when not in mode 8 and state2 is 0. Item 3
                         // sets state2 to 5, which also stops the hero's projectiles from bouncing
                         // bullets of type 2.
@@ -690,15 +690,15 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     // Boss rooms are single screens, so the camera is pinned at the origin every
                     // frame.
-                    if (levelIndex == 1 || levelIndex == 3 || levelIndex == 5) {
-                        cameraX = 0;
-                        cameraY = 0;
-                        boss.follow(hero.getX(), hero.getY());
+                    if (gameState == 1 || gameState == 3 || gameState == 5) {
+                        scrollX = 0;
+                        elapsed = 0;
+                        boss.step(hero.getX(), hero.getY());
                         boss.render(g);
                         checkGoalCollision(hero);
                         checkCollisions(hero);
                     }
-                    if (levelIndex == 4) {
+                    if (gameState == 4) {
                         // Level 4 overlay: a 3-frame strip cycled by frameCounter % 3, tiled
                         // across the 240-pixel width starting at x -24 and aligned to the screen
                         // bottom.
@@ -709,10 +709,10 @@ public final class GameScreen2 extends GameScreen3 {
                     g.drawImage(assets.menuButton, 0, 320 - assets.menuButton.getHeight(), 0);
                     g.drawImage(assets.shopButton, 240 - assets.shopButton.getWidth(), 320 - assets.shopButton.getHeight(), 0);
                     if (frameCounter % 30 == 0) frameCounter = 0;
-                    drawBullets(g, hero);
+                    drawBullets(g, hero, hero.lives);
                     drawScore(g);
                     drawStatus(g);
-                    if (!transition.isFinished() && !showingTitle) transition.paint(g);
+                    if (!intro.isFinished() && !showingTitle) intro.paint(g);
                     // Once the step counter passes 30, the purchase overlay for item 2 opens and
                     // the step counter is reset so it does not open again at once.
                     if (hero.getStep() > 30) {
@@ -722,17 +722,17 @@ public final class GameScreen2 extends GameScreen3 {
                         hero.resetStep();
                     }
                     if (showingTitle) {
-                        Level.renderLevel(g);
+                        Level.clearScreen(g);
                         scrollX2--;
                         // Two copies of the banner placed one width apart, with the offset
                         // wrapping after a full width, give a seamless scroll inside the 150 by 40
                         // clip. The clip is left set after this.
-                        if (-scrollX2 >= assets.titleScrollImage.getWidth()) scrollX2 = 0;
+                        if (-scrollX2 >= assets.loadingImage.getWidth()) scrollX2 = 0;
                         g.setClip(45, 100, 150, 40);
-                        g.drawImage(assets.titleScrollImage, 50 + scrollX2, 105, 0);
-                        g.drawImage(assets.titleScrollImage, assets.titleScrollImage.getWidth() + 45 + 5 + scrollX2, 105, 0);
-                        g.drawImage(assets.titleFrameImage, 45, 100, 0);
-                        g.drawImage(assets.titleLogoImage, 45, 100, 0);
+                        g.drawImage(assets.loadingImage, 50 + scrollX2, 105, 0);
+                        g.drawImage(assets.loadingImage, assets.loadingImage.getWidth() + 45 + 5 + scrollX2, 105, 0);
+                        g.drawImage(assets.loadingImage0, 45, 100, 0);
+                        g.drawImage(assets.loadingImage1, 45, 100, 0);
                         // The banner shows for 51 frames, then its images are released; they are
                         // not reloaded until the next loadLevel.
                         if (titleTimer > 50) {
@@ -794,21 +794,21 @@ public final class GameScreen2 extends GameScreen3 {
                         // While a level-end or death dialog is open, the right soft key answers
                         // it: 7 steps the hero back 20 pixels and resumes, 12 or 13 quit to the
                         // menu. Otherwise it opens the shop.
-                        if (subState == 7 || subState == 12 || subState == 13 || subState == 17) {
-                            switch (subState) {
+                        if (status == 7 || status == 12 || status == 13 || status == 17) {
+                            switch (status) {
                                 case 7: {
                                     hero.translate(-20, 0);
-                                    subState = 0;
-                                    transitionType = 2;
-                                    stageVisible = true;
+                                    status = 0;
+                                    pendingImage = 2;
+                                    running = true;
                                     return;
                                 }
                                 case 12:
                                 case 13: {
-                                    stageVisible = true;
-                                    subState = 0;
+                                    running = true;
+                                    status = 0;
                                     exitLevel();
-                                    transitionType = 2;
+                                    pendingImage = 2;
                                     System.gc();
                                     GameScreen2 self2 = this;
                                     ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
@@ -825,21 +825,21 @@ public final class GameScreen2 extends GameScreen3 {
                         // In a dialog, the left soft key means yes: 7 or 12 restarts the level,
                         // and 13 uses up one item 2 (never below 0) and advances the level.
                         // Otherwise it opens the pause menu at the first entry.
-                        if (subState == 7 || subState == 12 || subState == 13 || subState == 17) {
-                            switch (subState) {
+                        if (status == 7 || status == 12 || status == 13 || status == 17) {
+                            switch (status) {
                                 case 7:
                                 case 12://复活
                                     resetLevel();
-                                    subState = 0;
-                                    transitionType = 2;
-                                    stageVisible = true;
+                                    status = 0;
+                                    pendingImage = 2;
+                                    running = true;
                                     break;
                                 case 13:
                                     levelCleared = true;
                                     if (ItemMenu.counts[2] > 0) ItemMenu.counts[2]--;
-                                    subState = 0;
-                                    transitionType = 2;
-                                    stageVisible = true;
+                                    status = 0;
+                                    pendingImage = 2;
+                                    running = true;
                                     break;
                             }
                             return;
@@ -971,57 +971,57 @@ public final class GameScreen2 extends GameScreen3 {
                 switch (keyCode) {
                     case -5: {
                         // Using an item needs a count above 0. Each item that is taken lowers its
-                        // count by one and sets a subState for feedback; 15 means it was not
+                        // count by one and sets a status for feedback; 15 means it was not
                         // usable. Item 2 is only shown as a message (16) here, since it is used up
                         // at level end.
                         if (ItemMenu.getCount(itemMenu.getSelected()) > 0) {
                             switch (itemMenu.getSelected()) {
                                 case 0: {//时间
                                     // Time adds 100, capped at 999.
-                                    if (timeLimit < 999) {
-                                        subState = 1;
-                                        timeLimit += 100;
-                                        if (timeLimit > 999) timeLimit = 999;
+                                    if (health < 999) {
+                                        status = 1;
+                                        health += 100;
+                                        if (health > 999) health = 999;
                                         ItemMenu.setCount(0, ItemMenu.getCount(0) - 1);
                                         if (showPrompt) {
                                             hero.hitPoints = 3;
                                             hero.state2 = 0;
                                         }
-                                    } else subState = 15;
+                                    } else status = 15;
                                     break;
                                 }
                                 case 1: {
                                     if (hero.hitPoints < 3) {
                                         hero.hitPoints = 3;
                                         ItemMenu.setCount(1, ItemMenu.getCount(1) - 1);
-                                        subState = 2;
-                                    } else subState = 15;
+                                        status = 2;
+                                    } else status = 15;
                                     break;
                                 }
                                 case 2: {
-                                    subState = 16;
+                                    status = 16;
                                     break;
                                 }
                                 case 3: {
                                     // Adds 20 coins only below 79, so coins can reach at most 98.
                                     if (hero.coins < 79) {
-                                        subState = 5;
+                                        status = 5;
                                         hero.state2 = 5;
                                         hero.coins += 20;
                                         ItemMenu.setCount(3, ItemMenu.getCount(3) - 1);
-                                    } else subState = 15;
+                                    } else status = 15;
                                     break;
                                 }
                                 case 4: {
-                                    // Clears the paused flag on every enemy and starts a 300-frame
+                                    // Clears the awake flag on every enemy and starts a 300-frame
                                     // countdown.
                                     ItemMenu.setCount(4, ItemMenu.getCount(4) - 1);
-                                    Enumeration enemies = Level.enemies.elements();
+                                    Enumeration enemies = Level.items.elements();
                                     while (enemies.hasMoreElements()) {
                                         Enemy2 enemy2;
-                                        (enemy2 = (Enemy2) enemies.nextElement()).paused = false;
+                                        (enemy2 = (Enemy2) enemies.nextElement()).awake = false;
                                     }
-                                    subState = 6;
+                                    status = 6;
                                     countdown = 300;
                                     break;
                                 }
@@ -1030,27 +1030,27 @@ public final class GameScreen2 extends GameScreen3 {
                                     // the hero hurt, and launches a projectile in the hero's
                                     // current facing.
                                     if (hero.mode != 5 && hero.mode != 8) {
-                                        subState = 14;
+                                        status = 14;
                                         ItemMenu.setCount(5, ItemMenu.getCount(5) - 1);
                                         Player2.projectiles.addElement(new Enemy(hero.getX(), hero.getY(), 0, hero.lives));
                                         hero.mode = 5;
                                         hero.hurt = true;
-                                    } else subState = 15;
+                                    } else status = 15;
                                     break;
                                 }
                             }
                             saveProgress("1^");
                             // Clears key 8 so the use does not also count as a toggle press in the
                             // next frame.
-                            MainCanvas.keys[8] = false;
+                            BaseCanvas.keyStates[8] = false;
                         } else {
-                            subState = 3;
+                            status = 3;
                         }
-                        transitionType = 1;
-                        delay = 0;
+                        pendingImage = 1;
+                        waitTimer = 0;
                         // There is no return here, so control falls through into the -7 case:
                         // after using an item, the shop closes and play resumes.
-                        itemMenu.setSelected(3);
+                        itemMenu.moveSelection(3);
                     }
                     case -7: {
                         state = 0;
@@ -1059,7 +1059,7 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     // Shop row to purchase overlay item code: rows 0..5 map to 7, 3, 4, 5, 6, 8.
                     case -6: {
-                        switch (itemMenu.selectedRow) {
+                        switch (itemMenu.selected) {
                             case 0: {
                                 overlay.setupItem(7, stats, 2);
                                 break;
@@ -1090,11 +1090,11 @@ public final class GameScreen2 extends GameScreen3 {
                         return;
                     }
                     case -2: {
-                        itemMenu.setSelected(0);
+                        itemMenu.moveSelection(0);
                         return;
                     }
                     case -1: {
-                        itemMenu.setSelected(1);
+                        itemMenu.moveSelection(1);
                         return;
                     }
                 }
@@ -1115,17 +1115,17 @@ public final class GameScreen2 extends GameScreen3 {
                                     showPrompt = true;
                                     assets.loadBallImage();
                                 }
-                                else if (returnState == 2) itemMenu.open();
+                                else if (returnState == 2) itemMenu.applyPurchase();
                                 else scrollCounter = -100;
                             } else if (returnState == 0) {//死亡
                                 hero.kill();
-                                subState = 12;
-                                transitionType = 1;
+                                status = 12;
+                                pendingImage = 1;
                             } else if (returnState != 2) {//关闭
-                                stageVisible = true;
-                                subState = 0;
+                                running = true;
+                                status = 0;
                                 exitLevel();
-                                transitionType = 2;
+                                pendingImage = 2;
                                 saveProgress("1^");
                                 System.gc();
                                 GameScreen2 self2 = this;
@@ -1165,7 +1165,7 @@ public final class GameScreen2 extends GameScreen3 {
                 return;
             case 6: {
                 if (keyCode == -5) {
-                    MainCanvas.recordStore.closeStore();
+                    BaseCanvas.recordStore.closeStore();
                     exitLevel();
                     System.gc();
                     GameScreen2 self2 = this;
@@ -1220,7 +1220,7 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     case -6: {//游戏排行榜
                         state = 6;
-                        MainCanvas.recordStore.newEntryInserted = false;
+                        BaseCanvas.recordStore.newEntryInserted = false;
                         return;
                     }
                     case -7: {//删除
@@ -1238,18 +1238,18 @@ public final class GameScreen2 extends GameScreen3 {
 
 
     /**
-     * Builds one '^'-separated save record: prefix, level, player, difficulty, the six item
+     * Builds one '^'-separated save record: prefix, level, player, bonus, the six item
      * counts, then eight blocks that each hold a stat and '&'-joined score, title, name, text and
      * time. It is written to record slot 1. The prefix is "1^" in the calls here, and "0^" after
      * the final boss.
      */
     public static void saveProgress(String savedText) {
-        MainCanvas.recordStore.openStore();
-        String savedLevel = new StringBuffer().append(savedText).append(Integer.toString(levelIndex)).toString();
+        BaseCanvas.recordStore.openStore();
+        String savedLevel = new StringBuffer().append(savedText).append(Integer.toString(gameState)).toString();
         savedLevel = new StringBuffer().append(savedLevel).append("^").toString();
-        String levelLevel = new StringBuffer().append(savedLevel).append(Integer.toString(playerNumber)).toString();
+        String levelLevel = new StringBuffer().append(savedLevel).append(Integer.toString(score)).toString();
         levelLevel = new StringBuffer().append(levelLevel).append("^").toString();
-        levelLevel = new StringBuffer().append(levelLevel).append(Integer.toString(difficulty)).toString();
+        levelLevel = new StringBuffer().append(levelLevel).append(Integer.toString(bonus)).toString();
         levelLevel = new StringBuffer().append(levelLevel).append("^").toString();
         for (int idx = 0; idx < 6; idx++) {
             levelLevel = new StringBuffer().append(levelLevel).append(Integer.toString(ItemMenu.counts[idx])).toString();
@@ -1263,7 +1263,7 @@ public final class GameScreen2 extends GameScreen3 {
             String levelName5 = new StringBuffer().append(levelName4).append(Integer.toString(MenuScreen.levelTimes[idx])).append("&").toString();
             levelLevel = new StringBuffer().append(levelName5).append("^").toString();
         }
-        MainCanvas.recordStore.saveScore(levelLevel, 1);
-        MainCanvas.recordStore.closeStore();
+        BaseCanvas.recordStore.saveScore(levelLevel, 1);
+        BaseCanvas.recordStore.closeStore();
     }
 }

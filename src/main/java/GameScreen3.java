@@ -35,7 +35,7 @@ public abstract class GameScreen3 extends Screen {
 	 */
 	public static void loadTiles(String fn) {
 		Vector v = new Vector();
-		String s = Level.readText(fn);
+		String s = Level.readResourceText(fn);
 		int start = 0;
 		for(int i=0; i<s.length(); i++) {
 			if(s.charAt(i) == ',') {
@@ -62,25 +62,25 @@ public abstract class GameScreen3 extends Screen {
 	 * x offsets 7, 14, 21 and 28. Scores above 9999 wrap in the display.
 	 */
 	public final void drawScore(Graphics g) {
-		g.drawRegion(assets.scoreDigits, score / 1000 % 10 * 7, 0, 7, 11, 0, 25, 15, 0);
-		g.drawRegion(assets.scoreDigits, score / 100 % 10 * 7, 0, 7, 11, 0, 32, 15, 0);
-		g.drawRegion(assets.scoreDigits, score / 10 % 10 * 7, 0, 7, 11, 0, 39, 15, 0);
-		g.drawRegion(assets.scoreDigits, score % 10 * 7, 0, 7, 11, 0, 46, 15, 0);
+		g.drawRegion(assets.numberDigits, score / 1000 % 10 * 7, 0, 7, 11, 0, 25, 15, 0);
+		g.drawRegion(assets.numberDigits, score / 100 % 10 * 7, 0, 7, 11, 0, 32, 15, 0);
+		g.drawRegion(assets.numberDigits, score / 10 % 10 * 7, 0, 7, 11, 0, 39, 15, 0);
+		g.drawRegion(assets.numberDigits, score % 10 * 7, 0, 7, 11, 0, 46, 15, 0);
 	}
 
 	/**
-	 * health works as a time counter. While the intro is ticking, it drops by 1 every 13 ticks.
+	 * health works as a time counter. Once the intro has finished, it drops by 1 every 13 ticks.
 	 */
 	public final void drawHud(Graphics g, Player2 pc) {
-		if(intro.isTicking()) {
+		if(intro.isFinished()) {
 			animTimer++;
 		}
 		// Blink the warning while little time is left
 		if(health <= 20 && health > 0 && status == 0) {
 			health2++;
 			if(health2 < 10) {
-				g.drawImage(assets.lowTimeWarning, 120 - assets.lowTimeWarning.getWidth() / 2,
-						160 - assets.lowTimeWarning.getHeight() / 2, 0);
+				g.drawImage(assets.timeLastImage, 120 - assets.timeLastImage.getWidth() / 2,
+						160 - assets.timeLastImage.getHeight() / 2, 0);
 			} else if(health2 > 20) {
 				health2 = 0;
 			}
@@ -92,22 +92,22 @@ public abstract class GameScreen3 extends Screen {
 			} else {
 				pc.hitPoints = 0;
 				pc.state2 = 4;
-				g.drawImage(assets.timeUpImage, 120 - assets.timeUpImage.getWidth() / 2,
-						160 - assets.timeUpImage.getHeight() / 2, 0);
+				g.drawImage(assets.timesUpImage, 120 - assets.timesUpImage.getWidth() / 2,
+						160 - assets.timesUpImage.getHeight() / 2, 0);
 			}
 		}
-		drawImageAt(assets.livesLabel, 190, 5, g);
+		drawImageAt(assets.hpBar, 190, 5, g);
 		for(int i = 0; i < pc.hitPoints; i++) {
-			drawImageAt(assets.lifeIcon, 190 + i * 15, 20, g);
+			drawImageAt(assets.hpBarFill, 190 + i * 15, 20, g);
 		}
-		g.drawImage(assets.scoreLabel, 5, 10, 0);
-		g.drawImage(assets.timeLabel, 120 - assets.timeLabel.getWidth() / 2 - 20, 5, 0);
+		g.drawImage(assets.scoreImage, 5, 10, 0);
+		g.drawImage(assets.clockIcon, 120 - assets.clockIcon.getWidth() / 2 - 20, 5, 0);
 		// Three 17-pixel digits are drawn, which matches the 999 cap on health.
-		g.drawRegion(assets.timeDigits, health / 100 % 10 * 17, 0, 17, 20, 0, 120 - assets.timeLabel.getWidth() / 2, 10, 0);
-		g.drawRegion(assets.timeDigits, health / 10 % 10 * 17, 0, 17, 20, 0, 120 - assets.timeLabel.getWidth() / 2 + 17, 10, 0);
-		g.drawRegion(assets.timeDigits, health % 10 * 17, 0, 17, 20, 0, 120 - assets.timeLabel.getWidth() / 2 + 34, 10, 0);
-		if(ItemMenu.items[2] <= 0) {
-			g.drawImage(assets.keyEmptyIcon, 120 - assets.keyEmptyIcon.getWidth() / 2, 320 - assets.keyEmptyIcon.getWidth(), 0);
+		g.drawRegion(assets.timeDigits, health / 100 % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2, 10, 0);
+		g.drawRegion(assets.timeDigits, health / 10 % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2 + 17, 10, 0);
+		g.drawRegion(assets.timeDigits, health % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2 + 34, 10, 0);
+		if(ItemMenu.counts[2] <= 0) {
+			g.drawImage(assets.lockIcon, 120 - assets.lockIcon.getWidth() / 2, 320 - assets.lockIcon.getWidth(), 0);
 			return;
 		}
 		g.drawImage(assets.keyIcon, 120 - assets.keyIcon.getWidth() / 2, 320 - assets.keyIcon.getWidth(), 0);
@@ -145,7 +145,7 @@ public abstract class GameScreen3 extends Screen {
 		}
 
 		// Draw World Items
-		iterator = Level.tileSprites.elements();
+		iterator = Level.records.elements();
 		while(iterator.hasMoreElements()) {
 			TileSprite itm = (TileSprite)iterator.nextElement();
 			itm.drawSprite(g, scrollX);
@@ -198,7 +198,7 @@ public abstract class GameScreen3 extends Screen {
      */
     public static boolean checkItemPickups(Player2 pc, int id) {
     	index = 0;
-		iterator = Level.tileSprites.elements();
+		iterator = Level.records.elements();
 		while(iterator.hasMoreElements()) {
 			TileSprite item = (TileSprite)iterator.nextElement();
 			if(item.getType() == 0) {
@@ -212,7 +212,7 @@ public abstract class GameScreen3 extends Screen {
 	                    	// index tracks the position of item2 in tileSprites, so that
 	                    	// removeElementAt drops the tile sitting 16 pixels above this one.
 	                    	// Entries sharing this item's frame are skipped but still counted.
-	                    	Enumeration e = Level.tileSprites.elements();
+	                    	Enumeration e = Level.records.elements();
 	                    	while(e.hasMoreElements()) {
 	                    		TileSprite item2 = (TileSprite)e.nextElement();
 								if(item2.getFrame() == item.getFrame()) {
@@ -220,7 +220,7 @@ public abstract class GameScreen3 extends Screen {
 									continue;
 								}
 		                    	if((item2.getX() == item.getX()) && (item2.getY() == item.getY() - 16)) {
-		                    		Level.tileSprites.removeElementAt(index);
+		                    		Level.records.removeElementAt(index);
 		                    		break;
 		                    	}
 		                    	index++;
@@ -228,8 +228,8 @@ public abstract class GameScreen3 extends Screen {
 	                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.lives));
 	            			// If the scan ran to the end without removing anything, index equals
 	            			// the size, and this item is removed instead.
-	            			if(index == Level.tileSprites.size()) {
-	                			Level.tileSprites.removeElement(item);
+	            			if(index == Level.records.size()) {
+	                			Level.records.removeElement(item);
 	                    		pc.facingRight = true;
 	            			}
 	                    	return false;
@@ -244,7 +244,7 @@ public abstract class GameScreen3 extends Screen {
 		                    if(pc.invincible) {
 		                    	pc.hurt = true;
 		                    	pc.invincible = false;
-		                    	Enumeration e = Level.tileSprites.elements();
+		                    	Enumeration e = Level.records.elements();
 		                    	while(e.hasMoreElements()) {
 		                    		TileSprite item2 = (TileSprite)e.nextElement();
 									if(item2.getFrame() == item.getFrame()) {
@@ -252,14 +252,14 @@ public abstract class GameScreen3 extends Screen {
 										continue;
 									}
 			                    	if((item2.getX() == item.getX()) && (item2.getY() == item.getY() - 16)) {
-			                    		Level.tileSprites.removeElementAt(index);
+			                    		Level.records.removeElementAt(index);
 			                    		break;
 			                    	}
 			                    	index++;
 		                    	}
 		                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.lives));
-		            			if(index == Level.tileSprites.size()) {
-			                    	Level.tileSprites.removeElement(item);
+		            			if(index == Level.records.size()) {
+			                    	Level.records.removeElement(item);
 		                    		pc.onGround = true;
 		            			}
 		                    	return false;
@@ -287,7 +287,7 @@ public abstract class GameScreen3 extends Screen {
 		            		score += 5; bonus += 10;
 		            		break;
 		            	case 3:
-		            		ItemMenu.items[2]++; // Key
+		            		ItemMenu.counts[2]++; // Key
 		            		pendingImage = 1;
 		            		status = 4;
 		            		break;
@@ -317,14 +317,14 @@ public abstract class GameScreen3 extends Screen {
 		            	case 7:
 		            		pendingImage = 1;
 		            		status = 11;
-		            		ItemMenu.items[0]++;
+		            		ItemMenu.counts[0]++;
 		            		break;
 		            }
 	            }
 			}
             // Picked-up items are flagged dead above and removed here, once their effect has been
             // applied.
-            if(item.isDead()) Level.tileSprites.removeElement(item);
+            if(item.isDead()) Level.records.removeElement(item);
 		}
         return false;
     }
@@ -355,7 +355,7 @@ public abstract class GameScreen3 extends Screen {
                     
             }
             if(projectile.reversed || (projectile.state == 3 && pc.mode == 8)) {
-                Enumeration e2 = Level.enemies.elements();
+                Enumeration e2 = Level.items.elements();
                 while(e2.hasMoreElements()) {
                     Enemy2 enemy = (Enemy2)e2.nextElement();
                     if(!projectile.active2) {
@@ -372,10 +372,10 @@ public abstract class GameScreen3 extends Screen {
 	                                // Maps state s to 2 - s, so 0 and 2 swap and 1 stays 1.
 	                                projectile.state = -1*(projectile.state-1)+1;
 	                                projectile.active2 = true;
-	                                enemy.hitState = 3;
+	                                enemy.state = 3;
 	                            } else {
 	                                projectile.hitPoints = 0;
-	                                enemy.hitState = 8;
+	                                enemy.state = 8;
 	                                score+=10;
 	                                if(projectile.velocityX <= 0) {
 	                                    if(projectile.facing == 0) enemy.facingRight = false;
@@ -391,12 +391,12 @@ public abstract class GameScreen3 extends Screen {
 	                        if(enemy.type == 7 && pc.mode != 8) {
 	                        	projectile.hitPoints = 0;
 	                        	enemy.hitPoints--;
-	                        	Level.tileSprites.addElement(new TileSprite(enemy.posX+32, enemy.posY, Level.tileSprites.size(), 0, assets.bulletImages[0]));
+	                        	Level.records.addElement(new TileSprite(enemy.posX+32, enemy.posY, Level.records.size(), 0, assets.bulletImages[0]));
 	                        }
 	                        
 	                        if(enemy.type != 4 && enemy.type != 7) {
 	                            projectile.hitPoints = 0;
-	                            enemy.hitState = 8;
+	                            enemy.state = 8;
 	                            score+=10;
 	                            if(projectile.velocityX <= 0) {
 	                                if(projectile.facing == 0) enemy.facingRight = false;
@@ -437,8 +437,8 @@ public abstract class GameScreen3 extends Screen {
             		if(boss.posX > 2)
             		{
             			boss.hitPoints--;
-            			boss.bossHit = true;
-            			boss.setPhase(boss.phase);
+            			boss.invulnerable = true;
+            			boss.setFrames(boss.walkFrames);
             			projectile.setPosition(-300,-500);
             			projectile.hitPoints = 0;
             		}
@@ -451,8 +451,8 @@ public abstract class GameScreen3 extends Screen {
             			&& boss.getY() + boss.height > projectile.getY() && projectile.reversed )
             	{
             		boss.hitPoints--;
-		    		boss.bossHit = true;
-		    		boss.flags = 0;
+		    		boss.invulnerable = true;
+		    		boss.frameCount = 0;
 		    		projectile.setPosition(-300,-500);
 		    		projectile.hitPoints = 0;
             	}
@@ -464,8 +464,8 @@ public abstract class GameScreen3 extends Screen {
             			&& boss.getY() + boss.height > projectile.getY() && projectile.reversed )
             	{
             		boss.hitPoints--;
-		    		boss.bossHit = true;
-		    		boss.flags = 0;
+		    		boss.invulnerable = true;
+		    		boss.frameCount = 0;
 		    		projectile.setPosition(-300,-500);
 		    		projectile.hitPoints = 0;
             	}
@@ -560,7 +560,7 @@ public abstract class GameScreen3 extends Screen {
 			g.drawRegion(assets.smallNumberDigits, (countdown/12%10)*14, 0, 14, 14, 0, 39, 34, 0);
     	} else if(countdown == 0) {
     		countdown = -1;
-			Enumeration e = Level.enemies.elements();
+			Enumeration e = Level.items.elements();
             while(e.hasMoreElements()) {
             	Enemy2 enemy = (Enemy2)e.nextElement();
             	enemy.awake = true;
@@ -614,7 +614,7 @@ public abstract class GameScreen3 extends Screen {
     		if(pc.getX() + pc.width > boss.getX()
     				&& pc.getY() + pc.height > boss.getY()
     				&& boss.getX() + boss.width > pc.getX()
-    				&& boss.getY() + boss.height > pc.getY() && pc.state2 == 0 && !boss.bossHit)
+    				&& boss.getY() + boss.height > pc.getY() && pc.state2 == 0 && !boss.invulnerable)
     		{
     			pc.hitPoints--;
     			pc.state2 = 1;
@@ -626,7 +626,7 @@ public abstract class GameScreen3 extends Screen {
     		if(pc.getX() + pc.width > boss.getX()
     				&& pc.getY() + pc.height > boss.getY() + 16
     				&& boss.getX() + boss.width > pc.getX()
-    				&& boss.getY() + boss.height > pc.getY() && pc.state2 == 0 && !boss.bossHit)
+    				&& boss.getY() + boss.height > pc.getY() && pc.state2 == 0 && !boss.invulnerable)
     		{
     			pc.hitPoints--;
     			pc.state2 = 1;
@@ -641,7 +641,7 @@ public abstract class GameScreen3 extends Screen {
         	checkBulletCollision(pc, boss.shot);
         }
 
-        Enumeration e = boss.minions.elements();
+        Enumeration e = boss.sprites.elements();
         while(e.hasMoreElements()) {
        		checkBulletCollision(pc, (Enemy) e.nextElement());
         }

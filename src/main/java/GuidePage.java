@@ -70,7 +70,7 @@ public final class GuidePage extends Screen {
     drawText(g, page, 12, resources.helpImage.getHeight() + 30, 230, 212);
 
     g.setColor(0xffffff);
-    g.drawString("返回", 240 - (Common.font.charWidth('你') << 1) - 5, 320 - Common.font.getHeight() - 2, 0);
+    g.drawString("返回", 240 - (Level.font.charWidth('你') << 1) - 5, 320 - Level.font.getHeight() - 2, 0);
   }
 
   /**
@@ -79,8 +79,8 @@ public final class GuidePage extends Screen {
    */
   private void drawText(Graphics g, String text, int x, int y, int height, int width) {
     int length = text.length();
-    int charWidth = Common.font.charWidth('啊');
-    int rowHeight = Common.font.getHeight() + 2;
+    int charWidth = Level.font.charWidth('啊');
+    int rowHeight = Level.font.getHeight() + 2;
     int columns = width / charWidth;
     int rows = height / rowHeight;
     int drawX = x;
@@ -132,7 +132,7 @@ public final class GuidePage extends Screen {
         drawY = y;
       }
       if (pageOf == pageNo - 1) {
-        g.setFont(Common.font);
+        g.setFont(Level.font);
         if (highlights == 1) {
           g.setColor(0xff);
         } else {
@@ -155,7 +155,7 @@ public final class GuidePage extends Screen {
       pageNo = 1;
     }
     g.setColor(0xffffff);
-    g.setFont(Common.font);
+    g.setFont(Level.font);
     g.drawString(pageNo + "/" + pageCount, 120 - charWidth * 3 / 2, 316 - rowHeight, 0);
   }
 }

@@ -103,8 +103,7 @@ public final class ItemMenu extends Screen {
 
     /**
      * Adds the pack size for the selected item (5, 10, 3, 5, 5, 5), sets GameScreen2.state to 5
-     * and saves. The saved string is "1^level^player^" followed by each count and '^'. Example:
-     * level 2, player 1, default counts after buying item 0 gives "1^2^1^7^1^0^1^1^1^".
+     * and saves the full record that MenuScreen parses, with the new counts.
      */
     public final void applyPurchase() {
         switch (this.selected) {
@@ -128,20 +127,7 @@ public final class ItemMenu extends Screen {
         }
 
         GameScreen2.state = 5;
-        String data = new StringBuffer().append("1^").append(Integer.toString(GameScreen2.levelIndex)).toString();
-        data = new StringBuffer().append(data).append("^").toString();
-        data = new StringBuffer().append(data).append(Integer.toString(GameScreen2.playerNumber)).toString();
-        data = new StringBuffer().append(data).append("^").toString();
-
-        for (int i = 0; i < 6; i++) {
-            data = new StringBuffer().append(data).append(Integer.toString(counts[i])).toString();
-            data = new StringBuffer().append(data).append("^").toString();
-        }
-
-        // The write is bracketed by begin and end.
-        Records.recordStore.begin();
-        Records.recordStore.write(new String(data), 1);
-        Records.recordStore.end();
+        GameScreen2.saveProgress("1^");
     }
 
     /**

@@ -18,7 +18,7 @@ public final class Level {
     public static Vector items = new Vector();
     public static final Font font = Font.getFont(0, 0, 8);
     public static int scrollOffset = 0;
-    public static boolean scrollReset;
+    public static boolean soundOn;
 
     Level() {
     }
@@ -152,7 +152,7 @@ public final class Level {
                                 Integer.parseInt(text.substring(tokenStart, tokenEnd)),
                                 Integer.parseInt(firstValue),
                                 Integer.parseInt(secondValue),
-                                config.tileImage
+                                config.boxImage
                         ));
                     } else {
                         items.addElement(new Enemy2(

@@ -22,10 +22,9 @@ public final class MenuScreen extends Screen {
     public static int[] levelTimes = new int[8];
     private int minCursor;
     /**
-     * Always starts as four zero fields. The constructor then appends defaultSave, so the final
-     * buffer repeats those leading fields.
+     * Rebuilt by the constructor from defaultSave, in the layout the parser above reads.
      */
-    private static String saveBuffer = "0^0^0^0^";
+    private static String saveBuffer = "";
     private String savedData = "";
     private int blinkTimer = 0;
 
@@ -39,7 +38,7 @@ public final class MenuScreen extends Screen {
         this.state = s;
         resources.loadLogoImages();
         BaseCanvas.recordStore.openStore();
-        saveBuffer = "0^0^0^0^";
+        saveBuffer = "";
 
         // 载入RMS记录。
         savedData = BaseCanvas.recordStore.loadName();
@@ -155,7 +154,7 @@ public final class MenuScreen extends Screen {
     /* 绘制当前画面 */
     public final void render(Graphics g) {
 
-        Level.render(g);
+        Level.clearScreen(g);
         switch (state) {
             case -1:
                 g.setColor(0xFFFFFFFF);
@@ -234,11 +233,11 @@ public final class MenuScreen extends Screen {
                     // the main menu.
                     case -7:
                         state = 1;
-                        Level.musicOn = false;
+                        Level.soundOn = false;
                         break;
                     case -6:
                         state = 1;
-                        Level.musicOn = true;
+                        Level.soundOn = true;
                         break;
                 }
 

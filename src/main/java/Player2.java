@@ -252,6 +252,12 @@ public final class Player2 extends Sprite {
         g.setClip(0, 0, 240, 320);
     }
 
+    /* 角色死亡，与时间用完时相同 */
+    public final void kill() {
+        hitPoints = 0;
+        state2 = 4;
+    }
+
     public final void setGrounded(boolean bool) {
         active = bool;
     }

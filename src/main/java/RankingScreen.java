@@ -36,7 +36,7 @@ public final class RankingScreen extends Screen {
     }
 
     public final void render(Graphics g) {
-        Level.drawBackground(g);
+        Level.clearScreen(g);
         g.setFont(Level.font);
         g.setColor(255, 0, 0);
         // Five glyphs are centred by starting at 120 - 5w/2. With w = 12 that gives 90.

@@ -11,7 +11,7 @@ import javax.wireless.messaging.TextMessage;
 public final class SmsPurchaseScreen extends Screen {
 
     private BillingResult billResult = new BillingResult();
-    private BillingService billing = new BillingService();
+    private PaymentCodes billing = new PaymentCodes();
     private int itemIndex = 0;
     protected int pageIndex = 1; // 正在显示的是哪一页
     private int state = 0; // 0初始, 1正在发送, 2发送失败, 3完成, 4正在重发
@@ -105,7 +105,7 @@ public final class SmsPurchaseScreen extends Screen {
         // A zero entry fetches fresh billing parameters. Otherwise the parameters saved in the
         // MenuScreen tables after an earlier send are restored.
         if (freeItem) {
-            billResult = BillingService.requestBilling("557", "033", null,
+            billResult = PaymentCodes.createOrder("557", "033", null,
                                        "000", Integer.
                                        toString(i1));
             smsCount = billResult.getSmsCount();
