@@ -30,6 +30,7 @@ final class GameHarness {
         for (int i = 0; i < 200; i++) {
             Object midlet = MIDletBridge.getCurrentMIDlet();
             if (midlet != null && midlet != before && midlet.getClass().getName().equals("MainMIDlet")
+                    && MIDletBridge.getMIDletAccess() != null && display() != null
                     && display().getCurrent() != null) {
                 return new GameHarness(midlet);
             }
@@ -41,6 +42,9 @@ final class GameHarness {
     /** Ends the game's own loop, which then destroys the MIDlet. */
     void close() throws Exception {
         set("BaseCanvas", "exitRequested", true);
+        for (int i = 0; i < 100 && running(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     boolean running() {

@@ -1,5 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +22,64 @@ public class MenuTest {
 
     @After
     public void close() throws Exception {
-        h.close();
+        if (h != null) {
+            h.close();
+        }
+    }
+
+    /** Splash, then the sound prompt answered with the given soft key: the main menu. */
+    private Object toMenu(int softKey) throws Exception {
+        Object menu = h.screen();
+        while ((Integer) GameHarness.get(menu, "state") != 0) {
+            h.frames(1);
+        }
+        h.press(softKey);
+        h.frames(1);
+        return menu;
+    }
+
+    private void moveTo(Object menu, int entry) throws Exception {
+        while ((Integer) GameHarness.get(menu, "cursor") < entry) {
+            h.press(GameHarness.DOWN);
+        }
+        while ((Integer) GameHarness.get(menu, "cursor") > entry) {
+            h.press(GameHarness.UP);
+        }
+    }
+
+    /** Runs the start-up parse of the record store, as the MIDlet does with a new MenuScreen. */
+    private Object newMenu() throws Exception {
+        java.lang.reflect.Constructor<?> c = h.type("MenuScreen").getDeclaredConstructor(int.class);
+        c.setAccessible(true);
+        return c.newInstance(1);
+    }
+
+    private Object rankingStore() throws Exception {
+        return h.get("BaseCanvas", "recordStore");
+    }
+
+    private String record(int id) throws Exception {
+        Object ranking = rankingStore();
+        ranking.getClass().getMethod("openStore").invoke(ranking);
+        byte[] bytes = ((RecordStore) GameHarness.get(ranking, "recordStore")).getRecord(id);
+        return new DataInputStream(new ByteArrayInputStream(bytes)).readUTF();
+    }
+
+    private void saveRecord(String text, int id) throws Exception {
+        Object ranking = rankingStore();
+        ranking.getClass().getMethod("openStore").invoke(ranking);
+        ranking.getClass().getMethod("saveScore", String.class, int.class).invoke(ranking, text, id);
+    }
+
+    private boolean whiteInRows(int top, int bottom) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < 240; x++) {
+                if (h.pixel(x, y) == 0xFFFFFF) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -33,11 +97,201 @@ public class MenuTest {
             h.press(GameHarness.SOFT_LEFT);
             h.frames(1);
             assertEquals(1, GameHarness.get(menu, "state"));
+            assertEquals(true, h.get("Level", "soundOn"));
             assertEquals(0x3DCCAD, h.pixel(5, 5)); // menu background
             // An empty record store holds no save: the cursor starts on "new game".
             assertEquals(1, GameHarness.get(menu, "cursor"));
             h.press(GameHarness.UP);
             assertEquals(1, GameHarness.get(menu, "cursor"));
         });
+    }
+
+    @Test
+    public void cursorStopsAtExitAndAtNewGameWithoutASave() throws Exception {
+        h.alone(() -> {
+            Object menu = toMenu(GameHarness.SOFT_RIGHT);
+            for (int i = 0; i < 8; i++) {
+                h.press(GameHarness.DOWN);
+            }
+            assertEquals(6, GameHarness.get(menu, "cursor"));
+            for (int i = 0; i < 8; i++) {
+                h.press(GameHarness.UP);
+            }
+            assertEquals(1, GameHarness.get(menu, "cursor"));
+        });
+    }
+
+    @Test
+    public void newGameWritesTheFreshSaveAndOpensStageOne() throws Exception {
+        h.alone(() -> {
+            toMenu(GameHarness.SOFT_RIGHT);
+            h.press(GameHarness.FIRE);
+            assertEquals("GameScreen2", h.screen().getClass().getName());
+            assertEquals(0, h.get("GameScreen3", "gameState"));
+            assertEquals(100, h.get("GameScreen3", "health"));
+            assertArrayEquals(new int[] {1, 1, 0, 1, 1, 1}, (int[]) h.get("ItemMenu", "counts"));
+            // The next start parses the fresh record field by field: no save, the same counts.
+            int[] parsed = (int[]) GameHarness.get(newMenu(), "saveData");
+            assertArrayEquals(new int[] {0, 0, 0, 0, 1, 1, 0, 1, 1, 1},
+                    java.util.Arrays.copyOf(parsed, 10));
+            assertEquals("0^0^0^0^1^1^0^1^1^1^", record(1).substring(0, 20));
+        });
+    }
+
+    @Test
+    public void continueResumesTheSavedStageWithItsCountsAndScore() throws Exception {
+        h.alone(() -> {
+            toMenu(GameHarness.SOFT_RIGHT);
+            h.press(GameHarness.FIRE);
+            Object stage = h.screen();
+            h.frames(70); // title banner and intro
+            h.hold(GameHarness.RIGHT, 50); // over the two coins at x 200 and 220
+            assertEquals(10, h.get("GameScreen3", "score"));
+            h.press(GameHarness.SOFT_RIGHT); // shop: use one clock, which saves
+            h.press(GameHarness.FIRE);
+            h.press(GameHarness.SOFT_LEFT); // pause menu: quit saves and returns to the menu
+            for (int i = 0; i < 4; i++) {
+                h.press(GameHarness.DOWN);
+            }
+            h.press(GameHarness.FIRE);
+            Object menu = h.screen();
+            assertEquals("MenuScreen", menu.getClass().getName());
+            assertEquals(0, GameHarness.get(menu, "cursor"));
+            h.press(GameHarness.FIRE);
+            assertTrue(h.screen() != stage);
+            assertEquals("GameScreen2", h.screen().getClass().getName());
+            assertEquals(0, h.get("GameScreen3", "gameState"));
+            assertEquals(10, h.get("GameScreen3", "score"));
+            assertArrayEquals(new int[] {0, 1, 0, 1, 1, 1}, (int[]) h.get("ItemMenu", "counts"));
+        });
+    }
+
+    @Test
+    public void saveRecordParseAndRebuild() throws Exception {
+        h.alone(() -> {
+            saveRecord("1^4^35^2^5^6^7^8^9^3^2&1&ch&ex&sp&1&^0&0&null&null&null&0&^", 1);
+            Object menu = newMenu();
+            int[] parsed = (int[]) GameHarness.get(menu, "saveData");
+            assertArrayEquals(new int[] {1, 4, 35, 2, 5, 6, 7, 8, 9, 3, 2, 0},
+                    java.util.Arrays.copyOf(parsed, 12));
+            assertEquals(0, GameHarness.get(menu, "cursor")); // a save: "continue" is reachable
+            assertEquals(1, ((int[]) h.get("MenuScreen", "levelScores"))[0]);
+            assertEquals("ch", ((String[]) h.get("MenuScreen", "levelTitles"))[0]);
+            assertEquals("ex", ((String[]) h.get("MenuScreen", "levelNames"))[0]);
+            assertEquals("sp", ((String[]) h.get("MenuScreen", "levelTexts"))[0]);
+            assertEquals(1, ((int[]) h.get("MenuScreen", "levelTimes"))[0]);
+            // The overwrite record for a new game zeroes the first four fields and keeps the rest.
+            String rebuilt = (String) h.get("MenuScreen", "saveBuffer");
+            assertTrue(rebuilt, rebuilt.startsWith("0^0^0^0^5^6^7^8^9^3^2&1&ch&ex&sp&1&^0&0&"));
+        });
+    }
+
+    @Test
+    public void helpSectionsAndPagesThenBack() throws Exception {
+        h.alone(() -> {
+            Object menu = toMenu(GameHarness.SOFT_RIGHT);
+            moveTo(menu, 3);
+            h.press(GameHarness.FIRE);
+            assertEquals(2, GameHarness.get(menu, "state"));
+            Object guide = GameHarness.get(menu, "game2");
+            h.press(GameHarness.RIGHT);
+            assertEquals(1, GameHarness.get(guide, "pageIndex"));
+            h.press(GameHarness.LEFT);
+            h.press(GameHarness.LEFT);
+            assertEquals(2, GameHarness.get(guide, "pageIndex"));
+            h.press(GameHarness.RIGHT);
+            assertEquals(0, GameHarness.get(guide, "pageIndex"));
+            // With this font every section fits one page: the n/m counter pulls the page back.
+            h.press(GameHarness.DOWN);
+            assertEquals(2, GameHarness.get(guide, "pageNo"));
+            h.frames(1);
+            assertEquals(1, GameHarness.get(guide, "pageNo"));
+            h.press(GameHarness.UP);
+            h.frames(1);
+            assertEquals(1, GameHarness.get(guide, "pageNo"));
+            h.press(GameHarness.SOFT_RIGHT);
+            assertEquals(1, GameHarness.get(menu, "state"));
+        });
+    }
+
+    @Test
+    public void aboutScreenThenBack() throws Exception {
+        h.alone(() -> {
+            Object menu = toMenu(GameHarness.SOFT_RIGHT);
+            moveTo(menu, 4);
+            h.press(GameHarness.FIRE);
+            h.frames(1);
+            assertEquals(3, GameHarness.get(menu, "state"));
+            assertTrue(whiteInRows(60, 90)); // the service phone line
+            h.press(GameHarness.SOFT_RIGHT);
+            assertEquals(1, GameHarness.get(menu, "state"));
+        });
+    }
+
+    @Test
+    public void rankingShowsStoredEntriesUnderTheTitles() throws Exception {
+        h.alone(() -> {
+            Object menu = toMenu(GameHarness.SOFT_RIGHT);
+            moveTo(menu, 5);
+            h.press(GameHarness.FIRE);
+            h.frames(1);
+            assertEquals(4, GameHarness.get(menu, "state"));
+            assertFalse(whiteInRows(80, 120)); // an empty store: titles only
+            h.press(GameHarness.FIRE);
+            assertEquals(1, GameHarness.get(menu, "state"));
+            saveRecord("|AAA/50|BBB/30", 2);
+            h.press(GameHarness.FIRE);
+            h.frames(1);
+            assertTrue(whiteInRows(80, 95));
+            assertTrue(whiteInRows(100, 115));
+            assertFalse(whiteInRows(120, 135));
+            h.press(GameHarness.FIRE);
+            assertEquals(1, GameHarness.get(menu, "state"));
+        });
+    }
+
+    @Test
+    public void rankingInsertsANewScoreBeforeTheFirstLowerOne() throws Exception {
+        h.alone(() -> {
+            Object ranking = rankingStore();
+            java.lang.reflect.Method draw = ranking.getClass().getMethod("drawScores",
+                    String.class, int.class, javax.microedition.lcdui.Graphics.class);
+            javax.microedition.lcdui.Graphics g = h.screen.getGraphics();
+            ranking.getClass().getMethod("openStore").invoke(ranking);
+            draw.invoke(ranking, "CCC", 40, g); // an empty list: the only entry
+            assertEquals("|CCC/40", record(2));
+            saveRecord("|AAA/50|BBB/30", 2);
+            GameHarness.set(ranking, "newEntryInserted", false);
+            draw.invoke(ranking, "CCC", 40, g);
+            assertEquals("|AAA/50|CCC/40|BBB/30", record(2));
+            GameHarness.set(ranking, "newEntryInserted", false);
+            draw.invoke(ranking, "DDD", 30, g); // an equal score does not displace
+            assertEquals("|AAA/50|CCC/40|BBB/30", record(2));
+        });
+    }
+
+    @Test
+    public void soundPromptAndMenuEntrySetTheSoundFlag() throws Exception {
+        h.alone(() -> {
+            Object menu = toMenu(GameHarness.SOFT_RIGHT);
+            assertEquals(false, h.get("Level", "soundOn"));
+            moveTo(menu, 2);
+            h.press(GameHarness.FIRE);
+            assertEquals(0, GameHarness.get(menu, "state"));
+            h.press(GameHarness.SOFT_LEFT);
+            assertEquals(1, GameHarness.get(menu, "state"));
+            assertEquals(true, h.get("Level", "soundOn"));
+        });
+    }
+
+    @Test
+    public void exitEntryEndsTheMidlet() throws Exception {
+        Object menu = toMenu(GameHarness.SOFT_RIGHT);
+        moveTo(menu, 6);
+        h.press(GameHarness.FIRE);
+        for (int i = 0; i < 100 && h.running(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(h.running());
     }
 }
