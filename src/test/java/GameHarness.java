@@ -29,8 +29,10 @@ final class GameHarness {
         thread.start();
         for (int i = 0; i < 200; i++) {
             Object midlet = MIDletBridge.getCurrentMIDlet();
+            // The game's canvas, not the launcher's list that an ended MIDlet leaves behind.
             if (midlet != null && midlet != before && midlet.getClass().getName().equals("MainMIDlet")
-                    && display().getCurrent() != null) {
+                    && MIDletBridge.getMIDletAccess() != null && display() != null && display().getCurrent() != null
+                    && display().getCurrent().getClass().getName().equals("GameScreen")) {
                 return new GameHarness(midlet);
             }
             Thread.sleep(50);
@@ -41,6 +43,10 @@ final class GameHarness {
     /** Ends the game's own loop, which then destroys the MIDlet. */
     void close() throws Exception {
         set("BaseCanvas", "exitRequested", true);
+        // Waits for MicroEmulator's launcher to take over, so the next boot does not race it.
+        for (int i = 0; i < 60 && running(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     boolean running() {
@@ -117,6 +123,11 @@ final class GameHarness {
 
     static void set(Object target, String name, Object value) throws Exception {
         field(target.getClass(), name).set(target, value);
+    }
+
+    /** A condition read between frames. */
+    interface Check {
+        boolean holds() throws Exception;
     }
 
     interface Body {
