@@ -544,8 +544,8 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     GameScreen2 self2 = self;
                     // Level end checks. Boss levels end when boss.mode reaches 2: levels 1 and 3
-                    // open dialog 13 and level 5 opens 17, which starts name entry and sets
-                    // gameState back to 0. Scrolling levels end at a spot near the map's right
+                    // open dialog 13 and level 5 opens 17, whose FIRE sets gameState back to 0
+                    // and starts name entry. Scrolling levels end at a spot near the map's right
                     // edge; with no item 2 left, the blocking dialog 7 opens, otherwise the level
                     // is cleared.
                     switch (gameState) {
@@ -583,7 +583,6 @@ public final class GameScreen2 extends GameScreen3 {
                         case 5:
                             if (self2.boss.mode == 2) {
                                 self2.pendingNameEntry = true;
-                                gameState = 0;
                                 status = 17;
                                 self2.waitTimer = 0;
                                 self2.assets.releaseImage();
@@ -853,6 +852,7 @@ public final class GameScreen2 extends GameScreen3 {
                         // After the final boss, fire saves with the "0^" prefix and opens name
                         // entry.
                         if (pendingNameEntry) {
+                            gameState = 0;
                             saveProgress("0^");
                             state = 8;
                         }

@@ -43,7 +43,7 @@ public class StageEndTest {
         Object manager = GameHarness.get(GameHarness.display().getCurrent(), "renderer");
         manager.getClass().getMethod("setCurrentScreen", h.type("Screen")).invoke(manager, menu.newInstance(1));
         h.press(GameHarness.FIRE); // the cursor starts on "continue" when the save's field 0 is 1
-        h.frames(52 + 12);
+        h.frames(52 + 13);
         return h.screen();
     }
 
