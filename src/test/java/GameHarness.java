@@ -30,7 +30,7 @@ final class GameHarness {
         for (int i = 0; i < 200; i++) {
             Object midlet = MIDletBridge.getCurrentMIDlet();
             if (midlet != null && midlet != before && midlet.getClass().getName().equals("MainMIDlet")
-                    && display().getCurrent() != null) {
+                    && display() != null && display().getCurrent() != null) {
                 return new GameHarness(midlet);
             }
             Thread.sleep(50);
@@ -38,9 +38,20 @@ final class GameHarness {
         throw new AssertionError("MainMIDlet did not start");
     }
 
-    /** Ends the game's own loop, which then destroys the MIDlet. */
+    /**
+     * Ends the game's own loop, which then destroys the MIDlet, and waits until MicroEmulator has
+     * put its launcher in its place (a next boot that races that start fails).
+     */
     void close() throws Exception {
         set("BaseCanvas", "exitRequested", true);
+        for (int i = 0; i < 150; i++) {
+            Object current = MIDletBridge.getCurrentMIDlet();
+            if (current != null && current.getClass().getName().endsWith("Launcher")) {
+                Thread.sleep(200);
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     boolean running() {
