@@ -1,0 +1,204 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PauseShopTest {
+    private GameHarness h;
+
+    @Before
+    public void boot() throws Exception {
+        h = GameHarness.boot();
+    }
+
+    @After
+    public void close() throws Exception {
+        h.close();
+    }
+
+    /** Splash, sound off, "new game", then past the title banner and the intro: the hero takes input. */
+    static Object play(GameHarness h) throws Exception {
+        h.frames(31);
+        h.press(GameHarness.SOFT_RIGHT);
+        h.frames(1);
+        h.press(GameHarness.FIRE);
+        h.frames(70);
+        assertEquals(0, h.get("GameScreen2", "state"));
+        return h.screen();
+    }
+
+    static String record(int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("GiGa_Rms_13", false);
+        try {
+            return new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(id))).readUTF();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    private int state() throws Exception {
+        return (Integer) h.get("GameScreen2", "state");
+    }
+
+    private void press(int key) throws Exception {
+        h.press(key);
+        h.frames(1);
+    }
+
+    @Test
+    public void pauseMenuWrapsAndRunsEachEntry() throws Exception {
+        h.alone(() -> {
+            Object game = play(h);
+            press(GameHarness.SOFT_LEFT);
+            assertEquals(1, state());
+            assertEquals(0x3F698C, h.pixel(150, 140)); // pause menu
+            assertEquals(0x1F36CC, h.pixel(90, 95)); // pointer on "restart"
+            press(GameHarness.UP);
+            assertEquals(4, GameHarness.get(game, "menuIndex"));
+            assertEquals(0x1F36CC, h.pixel(90, 175));
+            press(GameHarness.DOWN);
+            press(GameHarness.DOWN);
+            assertEquals(1, GameHarness.get(game, "menuIndex"));
+            press(GameHarness.FIRE); // resume
+            assertEquals(0, state());
+            assertEquals(0x623F8C, h.pixel(120, 120)); // stage background again
+
+            press(GameHarness.SOFT_LEFT);
+            press(GameHarness.DOWN);
+            press(GameHarness.DOWN);
+            press(GameHarness.FIRE); // help
+            assertEquals(3, state());
+            press(GameHarness.SOFT_RIGHT);
+            assertEquals(1, state());
+            press(GameHarness.DOWN);
+            press(GameHarness.FIRE); // sound
+            assertEquals(4, state());
+            assertEquals(0x7836B2, h.pixel(120, 60));
+            press(GameHarness.SOFT_LEFT);
+            assertEquals(true, h.get("Level", "soundOn"));
+            press(GameHarness.FIRE);
+            press(GameHarness.SOFT_RIGHT);
+            assertEquals(false, h.get("Level", "soundOn"));
+            assertEquals(1, state());
+
+            Object hero = GameHarness.get(game, "hero");
+            GameHarness.set(hero, "posX", 90);
+            h.set("GameScreen3", "health", 40);
+            press(GameHarness.UP);
+            press(GameHarness.UP);
+            press(GameHarness.UP);
+            press(GameHarness.FIRE); // restart
+            assertEquals(0, state());
+            assertEquals(100, h.get("GameScreen3", "health"));
+            assertEquals(25, GameHarness.get(hero, "posX"));
+
+            press(GameHarness.SOFT_LEFT);
+            press(GameHarness.UP);
+            press(GameHarness.FIRE); // quit
+            assertEquals("MenuScreen", h.screen().getClass().getName());
+            assertTrue(record(1).startsWith("1^0^"));
+            assertEquals(0, GameHarness.get(h.screen(), "cursor")); // "continue" is offered
+            assertEquals(0x3DCCAD, h.pixel(5, 5));
+        });
+    }
+
+    @Test
+    public void shopUsesTheClockThenCloses() throws Exception {
+        h.alone(() -> {
+            play(h);
+            press(GameHarness.SOFT_RIGHT);
+            assertEquals(2, state());
+            assertEquals(0x8DE667, h.pixel(5, 5)); // shop background
+            assertEquals(0x1F36CC, h.pixel(35, 55)); // pointer on the clock
+            press(GameHarness.UP);
+            assertEquals(0x1F36CC, h.pixel(35, 155)); // wraps to the bullet
+            press(GameHarness.DOWN);
+            assertEquals(1, ((int[]) h.get("ItemMenu", "counts"))[0]);
+            press(GameHarness.FIRE);
+            assertEquals(0, state());
+            assertEquals(200, h.get("GameScreen3", "health"));
+            assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[0]);
+            assertEquals((byte) 1, h.get("GameScreen3", "status"));
+            assertEquals(0x1FCC5F, h.pixel(120, 160)); // "+100" banner
+            assertTrue(record(1).startsWith("1^0^0^0^0^"));
+
+            press(GameHarness.SOFT_RIGHT);
+            press(GameHarness.FIRE); // none left
+            assertEquals((byte) 3, h.get("GameScreen3", "status"));
+            assertEquals(0xAEB236, h.pixel(120, 160)); // "none" banner
+            press(GameHarness.SOFT_RIGHT);
+            press(GameHarness.SOFT_RIGHT); // right soft closes without using
+            assertEquals(0, state());
+        });
+    }
+
+    private byte use(int item) throws Exception {
+        press(GameHarness.SOFT_RIGHT);
+        for (int i = 0; i < item; i++) {
+            h.press(GameHarness.DOWN);
+        }
+        press(GameHarness.FIRE);
+        assertEquals(0, state());
+        return (Byte) h.get("GameScreen3", "status");
+    }
+
+    @Test
+    public void eachItemUsedOnlyWhenItHelps() throws Exception {
+        h.alone(() -> {
+            Object game = play(h);
+            Object hero = GameHarness.get(game, "hero");
+            int[] counts = (int[]) h.get("ItemMenu", "counts");
+            java.util.Arrays.fill(counts, 2);
+
+            h.set("GameScreen3", "health", 999);
+            assertEquals(15, use(0));
+            h.set("GameScreen3", "health", 950);
+            assertEquals(1, use(0));
+            assertEquals(999, h.get("GameScreen3", "health"));
+            assertEquals(1, counts[0]);
+
+            assertEquals(15, use(1));
+            GameHarness.set(hero, "hitPoints", 1);
+            assertEquals(2, use(1));
+            assertEquals(3, GameHarness.get(hero, "hitPoints"));
+            assertEquals(1, counts[1]);
+
+            assertEquals(16, use(2)); // the key only shows its note; it is spent at a stage end
+            assertEquals(2, counts[2]);
+
+            GameHarness.set(hero, "coins", 79);
+            assertEquals(15, use(3));
+            GameHarness.set(hero, "coins", 0);
+            assertEquals(5, use(3));
+            assertEquals(20, GameHarness.get(hero, "coins"));
+            assertEquals(5, GameHarness.get(hero, "state2"));
+
+            java.util.Vector enemies = (java.util.Vector) h.get("Level", "items");
+            assertTrue(enemies.size() > 0);
+            assertEquals(6, use(4));
+            assertEquals(1, counts[4]);
+            assertFalse((Boolean) GameHarness.get(enemies.get(0), "awake"));
+            h.frames(298);
+            assertFalse((Boolean) GameHarness.get(enemies.get(0), "awake"));
+            h.frames(2);
+            assertTrue((Boolean) GameHarness.get(enemies.get(0), "awake"));
+
+            java.util.Vector shots = (java.util.Vector) h.get("Player2", "projectiles");
+            int before = shots.size();
+            assertEquals(14, use(5));
+            assertEquals(before + 1, shots.size());
+            assertEquals(true, GameHarness.get(hero, "hurt")); // held, to be thrown
+            assertEquals(7, GameHarness.get(hero, "mode")); // the carrying pose, facing right
+            assertEquals(1, counts[5]);
+
+            counts[3] = 0;
+            assertEquals(3, use(3));
+            assertEquals(0xAEB236, h.pixel(120, 160)); // "none" banner
+        });
+    }
+}
