@@ -40,12 +40,19 @@ final class GameHarness {
         throw new AssertionError("MainMIDlet did not start");
     }
 
-    /** Ends the game's own loop, which then destroys the MIDlet. */
+    /**
+     * Ends the game's own loop, which then destroys the MIDlet, and waits until MicroEmulator has
+     * put its launcher in its place (a next boot that races that start fails).
+     */
     void close() throws Exception {
         set("BaseCanvas", "exitRequested", true);
-        // Waits for MicroEmulator's launcher to take over, so the next boot does not race it.
-        for (int i = 0; i < 60 && running(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 150; i++) {
+            Object current = MIDletBridge.getCurrentMIDlet();
+            if (current != null && current.getClass().getName().endsWith("Launcher")) {
+                Thread.sleep(200);
+                return;
+            }
+            Thread.sleep(20);
         }
     }
 
