@@ -744,9 +744,11 @@ public final class GameScreen2 extends GameScreen3 {
                 }
                 // Restores the facing saved in score by the up-key branch.
                 if (hero.lives == 1) hero.lives = hero.score;
-                // Leaving the hurt state marks every hero projectile as reversed.
+                // Leaving the hurt state marks every hero projectile as reversed. A fire press
+                // that lifted nothing ends here too, so it no longer stops the camera.
                 if (!hero.hurt) {
                     hero.invincible = false;
+                    jumping = false;
                     hero.falling = false;
                     Enumeration bulletsDone = Player2.projectiles.elements();
                     while (bulletsDone.hasMoreElements()) {

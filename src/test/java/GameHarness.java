@@ -30,7 +30,7 @@ final class GameHarness {
         for (int i = 0; i < 200; i++) {
             Object midlet = MIDletBridge.getCurrentMIDlet();
             if (midlet != null && midlet != before && midlet.getClass().getName().equals("MainMIDlet")
-                    && display().getCurrent() != null) {
+                    && display() != null && display().getCurrent() != null) {
                 return new GameHarness(midlet);
             }
             Thread.sleep(50);
