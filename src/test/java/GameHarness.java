@@ -38,9 +38,15 @@ final class GameHarness {
         throw new AssertionError("MainMIDlet did not start");
     }
 
-    /** Ends the game's own loop, which then destroys the MIDlet. */
+    /**
+     * Ends the game's own loop, which then destroys the MIDlet; waits for that, so the next
+     * boot's MIDlet is not caught by this one's teardown.
+     */
     void close() throws Exception {
         set("BaseCanvas", "exitRequested", true);
+        for (int i = 0; i < 100 && running(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     boolean running() {

@@ -163,4 +163,87 @@ public class StagePlayTest {
             assertFalse(enemies().contains(enemy)); // knocked off the screen, then removed
         });
     }
+
+    @Test
+    public void pickupsOfTheStageZeroBoxTable() throws Exception {
+        h.alone(() -> {
+            play();
+            enemies().removeAllElements(); // only the items here
+            h.hold(GameHarness.RIGHT, 45);
+            assertEquals(10, stat("score")); // coins at x 200 and 220
+            placeHero(470);
+            h.hold(GameHarness.RIGHT, 5);
+            assertEquals(1, ((int[]) h.get("ItemMenu", "counts"))[2]);
+            assertEquals(0xB51FCC, h.pixel(120, 160)); // "got the key" banner
+            assertEquals(0x158C32, h.pixel(100, 270)); // key icon where the lock was
+            placeHero(685);
+            int time = stat("health");
+            h.hold(GameHarness.RIGHT, 1);
+            assertEquals(time + 20, stat("health"));
+            placeHero(1085);
+            h.hold(GameHarness.RIGHT, 1);
+            assertEquals(5, i(hero, "state2")); // armour: invulnerable while its 10 count down
+            assertEquals(10, i(hero, "coins"));
+            GameHarness.set(hero, "hitPoints", 2);
+            placeHero(1285);
+            h.hold(GameHarness.RIGHT, 1);
+            assertEquals(3, i(hero, "hitPoints"));
+            int clocks = ((int[]) h.get("ItemMenu", "counts"))[0];
+            placeHero(1485);
+            h.hold(GameHarness.RIGHT, 1);
+            assertEquals(clocks + 1, ((int[]) h.get("ItemMenu", "counts"))[0]);
+            assertEquals(11, (byte) h.get("GameScreen3", "status"));
+            assertEquals(3, ((Vector<?>) h.get("Level", "records")).size()); // the three boxes
+        });
+    }
+
+    @Test
+    public void enemiesPatrolShootHurtAndStandStillWhenStunned() throws Exception {
+        h.alone(() -> {
+            play();
+            ((int[]) h.get("GameScreen2", "stats"))[0] = 5; // activated: past 360 frames below
+            Object walker = enemies().elementAt(0); // type 2 on the row-10 platform, x 480..591
+            Object ground = enemies().elementAt(1); // type 1 on the ground
+            placeHero(420);
+            Vector<?> shots = (Vector<?>) GameHarness.get(stage, "bullets");
+            int min = 9999, max = 0, shot = 0;
+            for (int n = 0; n < 200; n++) {
+                h.frames(1);
+                min = Math.min(min, i(walker, "posX"));
+                max = Math.max(max, i(walker, "posX"));
+                shot = Math.max(shot, shots.size());
+            }
+            assertEquals(480, min);
+            assertEquals(571, max);
+            assertTrue(shot > 0);
+            assertEquals(3, i(hero, "hitPoints")); // shots fly at the platform's height
+            // The ground enemy walks into the hero: a life lost, knocked back to the left.
+            placeHero(i(ground, "posX") - 30);
+            int x = worldX();
+            for (int n = 0; n < 20 && i(hero, "hitPoints") == 3; n++) {
+                h.frames(1);
+            }
+            assertEquals(2, i(hero, "hitPoints"));
+            h.frames(6);
+            assertTrue(worldX() < x);
+            assertTrue(i(hero, "posY") < 200);
+            h.hold(GameHarness.LEFT, 30); // away, before it walks into the hero again
+            assertEquals(0, i(hero, "state2"));
+            assertEquals(200, i(hero, "posY"));
+            assertEquals(2, i(hero, "hitPoints"));
+            // Stun from the shop: right soft, row 4, FIRE.
+            h.press(GameHarness.SOFT_RIGHT);
+            for (int n = 0; n < 4; n++) {
+                h.press(GameHarness.DOWN);
+            }
+            h.press(GameHarness.FIRE);
+            assertEquals(0, h.get("GameScreen2", "state"));
+            assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[4]);
+            int at = i(walker, "posX");
+            h.frames(300);
+            assertEquals(at, i(walker, "posX"));
+            h.frames(2);
+            assertTrue(i(walker, "posX") != at);
+        });
+    }
 }
