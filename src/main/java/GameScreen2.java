@@ -50,7 +50,7 @@ public final class GameScreen2 extends GameScreen3 {
 
 
     /**
-     * Reads the launch config by fixed index: [1] level, [2] player number, [3] bonus, [4..9]
+     * Reads the launch config by fixed index: [1] level, [2] score, [3] bonus, [4..9]
      * the six item counts, [10..17] the eight stats, so config must hold at least 18 entries.
      * Index 0 is not read here. The level is loaded last so that it sees these values.
      */

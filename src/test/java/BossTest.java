@@ -3,22 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class BossTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
+public class BossTest extends GameTest {
 
     int status() throws Exception {
         return (Byte) h.get("GameScreen3", "status");

@@ -3,22 +3,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class DeathTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
+public class DeathTest extends GameTest {
 
     /**
      * With sound on (left soft at the start prompt), the hero stands still on stage 0 until he

@@ -151,6 +151,15 @@ final class GameHarness {
         }
     }
 
+    /** From the splash: sound off, FIRE on "new game". Returns stage 0's screen, before its first frame. */
+    Object newGame() throws Exception {
+        frames(31);
+        press(SOFT_RIGHT);
+        frames(1);
+        press(FIRE);
+        return screen();
+    }
+
     /** The screen the ScreenManager is showing. */
     Object screen() throws Exception {
         Object canvas = display().getCurrent();

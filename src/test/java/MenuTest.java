@@ -8,24 +8,9 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class MenuTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        if (h != null) {
-            h.close();
-        }
-    }
+public class MenuTest extends GameTest {
 
     /** Splash, then the sound prompt answered with the given soft key: the main menu. */
     private Object toMenu(int softKey) throws Exception {

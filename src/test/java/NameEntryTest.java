@@ -1,21 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class NameEntryTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
+public class NameEntryTest extends GameTest {
 
     private void press(int key, int times) throws Exception {
         for (int i = 0; i < times; i++) {

@@ -4,29 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class PauseShopTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
+public class PauseShopTest extends GameTest {
 
     /** Splash, sound off, "new game", then past the title banner and the intro: the hero takes input. */
     static Object play(GameHarness h) throws Exception {
-        h.frames(31);
-        h.press(GameHarness.SOFT_RIGHT);
-        h.frames(1);
-        h.press(GameHarness.FIRE);
+        h.newGame();
         h.frames(70);
         assertEquals(0, h.get("GameScreen2", "state"));
         return h.screen();

@@ -6,23 +6,10 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** PaymentCodes as the purchase screen calls it, reading the made-up codes of /dcn.bin. */
-public class PaymentCodesTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
+public class PaymentCodesTest extends GameTest {
 
     private Object call(String name, Object... args) throws Exception {
         for (Method m : h.type("PaymentCodes").getDeclaredMethods()) {

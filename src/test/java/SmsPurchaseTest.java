@@ -11,20 +11,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-public class SmsPurchaseTest {
-    private GameHarness h;
-
+public class SmsPurchaseTest extends GameTest {
     @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
+    public void unpaid() throws Exception {
         Connection.deliver = false;
         Connection.lastNumber = null;
     }
 
     @After
-    public void close() throws Exception {
+    public void unpaidAgain() throws Exception {
         Connection.deliver = false;
-        h.close();
     }
 
     private int state() throws Exception {

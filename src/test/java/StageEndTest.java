@@ -6,22 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Constructor;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class StageEndTest {
-    private GameHarness h;
-
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
+public class StageEndTest extends GameTest {
 
     /**
      * Writes save record 1 as GameScreen2.saveProgress does (stage, score 0, bonus 0, the six item

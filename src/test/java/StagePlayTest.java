@@ -4,33 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Stage 0 played from a new game by keys and frames: start, moving, boxes, pickups, enemies. */
-public class StagePlayTest {
-    private GameHarness h;
+public class StagePlayTest extends GameTest {
     private Object stage;
     private Object hero;
 
-    @Before
-    public void boot() throws Exception {
-        h = GameHarness.boot();
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
-    }
-
     /** Splash, sound off, "new game": the first frame of stage 0 is next. */
     private void newGame() throws Exception {
-        h.frames(31);
-        h.press(GameHarness.SOFT_RIGHT);
-        h.frames(1);
-        h.press(GameHarness.FIRE);
-        stage = h.screen();
+        stage = h.newGame();
         hero = GameHarness.get(stage, "hero");
     }
 

@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,8 +16,7 @@ import org.junit.Test;
  * images): tile collision, pickups and boxes, thrown boxes against enemies, Enemy2's patrol and
  * shots.
  */
-public class StageRulesTest {
-    private GameHarness h;
+public class StageRulesTest extends GameTest {
     private Object stage;
     private Object hero;
     private Vector<Object> records;
@@ -27,22 +25,10 @@ public class StageRulesTest {
     @Before
     @SuppressWarnings("unchecked")
     public void stageZero() throws Exception {
-        h = GameHarness.boot();
-        h.alone(() -> {
-            h.frames(31);
-            h.press(GameHarness.SOFT_RIGHT);
-            h.frames(1);
-            h.press(GameHarness.FIRE);
-        });
-        stage = h.screen();
+        h.alone(() -> stage = h.newGame());
         hero = GameHarness.get(stage, "hero");
         records = (Vector<Object>) h.get("Level", "records");
         enemies = (Vector<Object>) h.get("Level", "items");
-    }
-
-    @After
-    public void close() throws Exception {
-        h.close();
     }
 
     private Object call(Object target, String name, Object... args) throws Exception {
