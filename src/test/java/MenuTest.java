@@ -23,13 +23,16 @@ public class MenuTest extends GameTest {
         return menu;
     }
 
-    private void moveTo(Object menu, int entry) throws Exception {
+    /** FIRE on a menu entry, and the frame that shows what it opened. */
+    private void choose(Object menu, int entry) throws Exception {
         while ((Integer) GameHarness.get(menu, "cursor") < entry) {
             h.press(GameHarness.DOWN);
         }
         while ((Integer) GameHarness.get(menu, "cursor") > entry) {
             h.press(GameHarness.UP);
         }
+        h.press(GameHarness.FIRE);
+        h.frames(1);
     }
 
     /** Runs the start-up parse of the record store, as the MIDlet does with a new MenuScreen. */
@@ -175,8 +178,7 @@ public class MenuTest extends GameTest {
     public void helpSectionsAndPagesThenBack() throws Exception {
         h.alone(() -> {
             Object menu = toMenu(GameHarness.SOFT_RIGHT);
-            moveTo(menu, 3);
-            h.press(GameHarness.FIRE);
+            choose(menu, 3);
             assertEquals(2, GameHarness.get(menu, "state"));
             Object guide = GameHarness.get(menu, "game2");
             h.press(GameHarness.RIGHT);
@@ -203,9 +205,7 @@ public class MenuTest extends GameTest {
     public void aboutScreenThenBack() throws Exception {
         h.alone(() -> {
             Object menu = toMenu(GameHarness.SOFT_RIGHT);
-            moveTo(menu, 4);
-            h.press(GameHarness.FIRE);
-            h.frames(1);
+            choose(menu, 4);
             assertEquals(3, GameHarness.get(menu, "state"));
             assertTrue(whiteInRows(60, 90)); // the service phone line
             h.press(GameHarness.SOFT_RIGHT);
@@ -217,9 +217,7 @@ public class MenuTest extends GameTest {
     public void rankingShowsStoredEntriesUnderTheTitles() throws Exception {
         h.alone(() -> {
             Object menu = toMenu(GameHarness.SOFT_RIGHT);
-            moveTo(menu, 5);
-            h.press(GameHarness.FIRE);
-            h.frames(1);
+            choose(menu, 5);
             assertEquals(4, GameHarness.get(menu, "state"));
             assertFalse(whiteInRows(80, 120)); // an empty store: titles only
             h.press(GameHarness.FIRE);
@@ -260,8 +258,7 @@ public class MenuTest extends GameTest {
         h.alone(() -> {
             Object menu = toMenu(GameHarness.SOFT_RIGHT);
             assertEquals(false, h.get("Level", "soundOn"));
-            moveTo(menu, 2);
-            h.press(GameHarness.FIRE);
+            choose(menu, 2);
             assertEquals(0, GameHarness.get(menu, "state"));
             h.press(GameHarness.SOFT_LEFT);
             assertEquals(1, GameHarness.get(menu, "state"));
@@ -272,8 +269,7 @@ public class MenuTest extends GameTest {
     @Test
     public void exitEntryEndsTheMidlet() throws Exception {
         Object menu = toMenu(GameHarness.SOFT_RIGHT);
-        moveTo(menu, 6);
-        h.press(GameHarness.FIRE);
+        choose(menu, 6);
         for (int i = 0; i < 100 && h.running(); i++) {
             Thread.sleep(20);
         }
