@@ -209,7 +209,7 @@ public abstract class GameScreen3 extends Screen {
 	            		if(pc.invincible) {
 	            			pc.hurt = true;
 	                    	pc.invincible = false;
-	                    	// index tracks the position of item2 in tileSprites, so that
+	                    	// index tracks the position of item2 in Level.records, so that
 	                    	// removeElementAt drops the tile sitting 16 pixels above this one.
 	                    	// Entries sharing this item's frame are skipped but still counted.
 	                    	Enumeration e = Level.records.elements();
