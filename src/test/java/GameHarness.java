@@ -160,6 +160,16 @@ final class GameHarness {
         return screen();
     }
 
+    /** A record of the game's record store, as the game wrote it with writeUTF. */
+    static String record(int id) throws Exception {
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("GiGa_Rms_13", false);
+        try {
+            return new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(id))).readUTF();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
     /** The screen the ScreenManager is showing. */
     Object screen() throws Exception {
         Object canvas = display().getCurrent();

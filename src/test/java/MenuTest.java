@@ -3,10 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -44,13 +41,6 @@ public class MenuTest extends GameTest {
 
     private Object rankingStore() throws Exception {
         return h.get("BaseCanvas", "recordStore");
-    }
-
-    private String record(int id) throws Exception {
-        Object ranking = rankingStore();
-        ranking.getClass().getMethod("openStore").invoke(ranking);
-        byte[] bytes = ((RecordStore) GameHarness.get(ranking, "recordStore")).getRecord(id);
-        return new DataInputStream(new ByteArrayInputStream(bytes)).readUTF();
     }
 
     private void saveRecord(String text, int id) throws Exception {
@@ -122,7 +112,7 @@ public class MenuTest extends GameTest {
             int[] parsed = (int[]) GameHarness.get(newMenu(), "saveData");
             assertArrayEquals(new int[] {0, 0, 0, 0, 1, 1, 0, 1, 1, 1},
                     java.util.Arrays.copyOf(parsed, 10));
-            assertEquals("0^0^0^0^1^1^0^1^1^1^", record(1).substring(0, 20));
+            assertEquals("0^0^0^0^1^1^0^1^1^1^", GameHarness.record(1).substring(0, 20));
         });
     }
 
@@ -242,14 +232,14 @@ public class MenuTest extends GameTest {
             javax.microedition.lcdui.Graphics g = h.screen.getGraphics();
             ranking.getClass().getMethod("openStore").invoke(ranking);
             draw.invoke(ranking, "CCC", 40, g); // an empty list: the only entry
-            assertEquals("|CCC/40", record(2));
+            assertEquals("|CCC/40", GameHarness.record(2));
             saveRecord("|AAA/50|BBB/30", 2);
             GameHarness.set(ranking, "newEntryInserted", false);
             draw.invoke(ranking, "CCC", 40, g);
-            assertEquals("|AAA/50|CCC/40|BBB/30", record(2));
+            assertEquals("|AAA/50|CCC/40|BBB/30", GameHarness.record(2));
             GameHarness.set(ranking, "newEntryInserted", false);
             draw.invoke(ranking, "DDD", 30, g); // an equal score does not displace
-            assertEquals("|AAA/50|CCC/40|BBB/30", record(2));
+            assertEquals("|AAA/50|CCC/40|BBB/30", GameHarness.record(2));
         });
     }
 

@@ -37,7 +37,7 @@ public class NameEntryTest extends GameTest {
             GameHarness.set(game, "running", false);
             press(GameHarness.FIRE, 1);
             assertEquals(8, h.get("GameScreen2", "state"));
-            assertEquals("0^0^300^", PauseShopTest.record(1).substring(0, 8));
+            assertEquals("0^0^300^", GameHarness.record(1).substring(0, 8));
             assertEquals(0xFF0000, box(game, 0));
 
             press(GameHarness.LEFT, 1);
@@ -66,9 +66,9 @@ public class NameEntryTest extends GameTest {
 
             press(GameHarness.SOFT_LEFT, 1);
             assertEquals(6, h.get("GameScreen2", "state"));
-            assertEquals("|AAA/500|HI/300|BBB/100", PauseShopTest.record(2));
+            assertEquals("|AAA/500|HI/300|BBB/100", GameHarness.record(2));
             h.frames(1);
-            assertEquals("|AAA/500|HI/300|BBB/100", PauseShopTest.record(2));
+            assertEquals("|AAA/500|HI/300|BBB/100", GameHarness.record(2));
             press(GameHarness.FIRE, 1);
             assertEquals("MenuScreen", h.screen().getClass().getName());
             assertEquals(1, GameHarness.get(h.screen(), "cursor")); // the game was won: nothing to continue

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -14,15 +13,6 @@ public class PauseShopTest extends GameTest {
         h.frames(70);
         assertEquals(0, h.get("GameScreen2", "state"));
         return h.screen();
-    }
-
-    static String record(int id) throws Exception {
-        RecordStore rs = RecordStore.openRecordStore("GiGa_Rms_13", false);
-        try {
-            return new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(id))).readUTF();
-        } finally {
-            rs.closeRecordStore();
-        }
     }
 
     private int state() throws Exception {
@@ -85,7 +75,7 @@ public class PauseShopTest extends GameTest {
             press(GameHarness.UP);
             press(GameHarness.FIRE); // quit
             assertEquals("MenuScreen", h.screen().getClass().getName());
-            assertTrue(record(1).startsWith("1^0^"));
+            assertTrue(GameHarness.record(1).startsWith("1^0^"));
             assertEquals(0, GameHarness.get(h.screen(), "cursor")); // "continue" is offered
             assertEquals(0x3DCCAD, h.pixel(5, 5));
         });
@@ -109,7 +99,7 @@ public class PauseShopTest extends GameTest {
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[0]);
             assertEquals((byte) 1, h.get("GameScreen3", "status"));
             assertEquals(0x1FCC5F, h.pixel(120, 160)); // "+100" banner
-            assertTrue(record(1).startsWith("1^0^0^0^0^"));
+            assertTrue(GameHarness.record(1).startsWith("1^0^0^0^0^"));
 
             press(GameHarness.SOFT_RIGHT);
             press(GameHarness.FIRE); // none left

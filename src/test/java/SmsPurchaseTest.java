@@ -79,7 +79,7 @@ public class SmsPurchaseTest extends GameTest {
                     ? Arrays.asList("10669999 FR55703300000X-2", "10661234 KQ", "10661234 KQ")
                     : Arrays.asList("10668888 PAYbhFxY"), sent);
             assertEquals(0, stats()[2]); // paid off: the slot is free for the next purchase
-            assertTrue(PauseShopTest.record(1).contains("^0&" + sent.size() + "&"));
+            assertTrue(GameHarness.record(1).contains("^0&" + sent.size() + "&"));
 
             press(GameHarness.SOFT_RIGHT); // leave: the pack goes into the bag, back in the shop
             assertEquals(2, state());
@@ -130,7 +130,7 @@ public class SmsPurchaseTest extends GameTest {
             int needed = (Integer) GameHarness.get(overlay, "smsCount");
             assertEquals(0, send(overlay)); // one sent, more to send
             assertEquals(1, stats()[0]);
-            assertTrue(PauseShopTest.record(1).contains("^1&" + needed + "&"));
+            assertTrue(GameHarness.record(1).contains("^1&" + needed + "&"));
             while ((Integer) GameHarness.get(overlay, "state") != 3) {
                 assertTrue(stats()[0] < 5);
                 send(overlay);
