@@ -109,7 +109,7 @@ public class StageEndTest extends GameTest {
     @Test
     public void withoutAKeyTheNoKeyBannerHoldsTheStageUntilASoftKeyAnswersIt() throws Exception {
         h.alone(() -> {
-            Object screen = continueOn(h, 2, "1^1^0^1^1^1^");
+            Object screen = continueOn(h, 0, "1^1^0^1^1^1^");
             Object hero = GameHarness.get(screen, "hero");
             // The stage's key (box table row 3, type 3 at x 500) is taken out of its table.
             Vector<?> boxes = (Vector<?>) h.get("Level", "records");
@@ -118,29 +118,36 @@ public class StageEndTest extends GameTest {
             }
             walkRight(h, hero, 700, () -> status() == 7);
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[2]);
-            assertEquals(216, GameHarness.get(hero, "posY")); // on the step down at the right edge
+            assertEquals(248, GameHarness.get(hero, "posY")); // on the ledge below the right edge
             int x = heroX(h, hero);
             int time = (Integer) h.get("GameScreen3", "health");
+            int lives = (Integer) GameHarness.get(hero, "hitPoints");
             h.hold(GameHarness.LEFT, 40); // banner 7 does not time out, and the hero takes no input
             assertEquals(7, status());
             assertEquals(x, heroX(h, hero));
             assertEquals(0x5093B2, h.pixel(120, 160)); // noKey.png
             assertEquals(time, h.get("GameScreen3", "health"));
-            // Right soft: 20 pixels back, and play goes on (the next end check opens it again).
+            // Right soft: 20 pixels back, still on the ledge, and play goes on.
             h.press(GameHarness.SOFT_RIGHT);
             assertEquals(x - 20, heroX(h, hero));
             assertEquals(0, status());
-            h.frames(1);
-            assertEquals(2, h.get("GameScreen3", "gameState"));
-            walkRight(h, hero, 20, () -> status() == 7);
-            // Left soft restarts the stage: the hero at (25, 200), time 180, the camera at 0.
+            h.frames(20);
+            assertEquals(248, GameHarness.get(hero, "posY"));
+            assertEquals(lives, GameHarness.get(hero, "hitPoints"));
+            assertEquals(0, h.get("GameScreen3", "gameState"));
+            // A jump passes up through the code-2 tiles above: back on the main level.
+            h.hold(GameHarness.UP, 1);
+            h.frames(20);
+            assertEquals(200, GameHarness.get(hero, "posY"));
+            walkRight(h, hero, 30, () -> status() == 7); // the next end check opens it again
+            // Left soft restarts the stage: the hero at (25, 200), time 100, the camera at 0.
             h.press(GameHarness.SOFT_LEFT);
             assertEquals(0, status());
             assertEquals(25, heroX(h, hero));
             assertEquals(200, GameHarness.get(hero, "posY"));
-            assertEquals(180, h.get("GameScreen3", "health"));
+            assertEquals(100, h.get("GameScreen3", "health"));
             h.frames(13);
-            assertEquals(0xB2366F, h.pixel(8, 14 * 16 + 8)); // the stage's tiles (map2-64.png) from the left again
+            assertEquals(0x61B250, h.pixel(8, 14 * 16 + 8)); // the stage's tiles (map2-32.png) from the left again
         });
     }
 }
