@@ -744,7 +744,7 @@ public final class GameScreen2 extends GameScreen3 {
                 // Restores the facing saved in score by the up-key branch.
                 if (hero.lives == 1) hero.lives = hero.score;
                 // Leaving the hurt state marks every hero projectile as reversed. A fire press
-                // that lifted nothing ends here too, so it no longer stops the camera.
+                // that lifted nothing ends here too, so it does not stop the camera.
                 if (!hero.hurt) {
                     hero.invincible = false;
                     jumping = false;
@@ -1106,10 +1106,10 @@ public final class GameScreen2 extends GameScreen3 {
                     case -7: {
                         // The overlay can only be closed while its state is not 1 or 4. State 3
                         // means a purchase went through: from play it restarts the hero at (120,
-                        // 0) with the ball prompt; from the shop it reopens the item menu;
-                        // otherwise it pushes the offer timer back. A declined offer from play
-                        // kills the hero; from any other caller except the shop, it quits to the
-                        // menu.
+                        // 0) with the ball prompt; from the shop ItemMenu.applyPurchase adds the
+                        // pack and saves; otherwise it pushes the offer timer back. A declined
+                        // offer from play kills the hero; from any other caller except the shop,
+                        // it quits to the menu.
                         if (overlay.getState() != 1 && overlay.getState() != 4) {
                             if (overlay.getState() == 3) {
                                 if (returnState == 0) {
@@ -1240,7 +1240,7 @@ public final class GameScreen2 extends GameScreen3 {
 
 
     /**
-     * Builds one '^'-separated save record: prefix, level, player, bonus, the six item
+     * Builds one '^'-separated save record: prefix, level, score, bonus, the six item
      * counts, then eight blocks that each hold a stat and '&'-joined score, title, name, text and
      * time. It is written to record slot 1. The prefix is "1^" in the calls here, and "0^" after
      * the final boss.

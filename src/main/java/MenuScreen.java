@@ -22,7 +22,8 @@ public final class MenuScreen extends Screen {
     public static int[] levelTimes = new int[8];
     private int minCursor;
     /**
-     * Rebuilt by the constructor from defaultSave, in the layout the parser above reads.
+     * Rebuilt by the constructor from defaultSave, in the layout that the constructor's parser
+     * below reads.
      */
     private static String saveBuffer = "";
     private String savedData = "";

@@ -19,7 +19,6 @@ public class Connection implements MessageConnection, ConnectionImplementation {
     public static boolean deliver = false;
     public static String lastNumber;
     public static String lastText;
-    public static int delivered = 0;
 
     private String number;
 
@@ -40,7 +39,6 @@ public class Connection implements MessageConnection, ConnectionImplementation {
         if (!deliver) {
             throw new IOException("no SMS service: unpaid");
         }
-        delivered++;
     }
 
     public void close() {
