@@ -7,10 +7,6 @@ import org.junit.Test;
 
 public class BossTest extends GameTest {
 
-    int status() throws Exception {
-        return (Byte) h.get("GameScreen3", "status");
-    }
-
     int hp(Object sprite) throws Exception {
         return (Integer) GameHarness.get(sprite, "hitPoints");
     }
@@ -48,14 +44,14 @@ public class BossTest extends GameTest {
             assertTrue(hp(boss) <= 0);
             h.frames(1);
             assertEquals(0x5C8BCC, h.pixel(120, 285)); // the bar has shrunk away: the floor tiles show
-            for (int i = 0; i < 200 && status() != 13; i++) h.frames(1);
-            assertEquals(13, status());
+            for (int i = 0; i < 200 && h.status() != 13; i++) h.frames(1);
+            assertEquals(13, h.status());
             assertEquals(0xB21B55, h.pixel(120, 160)); // nextgame.png
             h.press(GameHarness.SOFT_LEFT);
             h.frames(1);
             assertEquals(4, h.get("GameScreen3", "gameState"));
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[2]);
-            assertTrue(StageEndTest.savedRecord(h).startsWith("1^4^"));
+            assertTrue(GameHarness.record(1).startsWith("1^4^"));
         });
     }
 
@@ -84,7 +80,7 @@ public class BossTest extends GameTest {
             h.frames(6);
             assertEquals(2, GameHarness.get(boss, "mode")); // below -20
             h.frames(1);
-            assertEquals(13, status());
+            assertEquals(13, h.status());
         });
     }
 
@@ -97,13 +93,13 @@ public class BossTest extends GameTest {
             h.frames(1);
             assertEquals(0, hp(boss));
             assertEquals(true, GameHarness.get(boss, "invulnerable"));
-            for (int i = 0; i < 40 && status() != 17; i++) h.frames(1);
-            assertEquals(17, status());
+            for (int i = 0; i < 40 && h.status() != 17; i++) h.frames(1);
+            assertEquals(17, h.status());
             assertEquals(100, h.get("GameScreen3", "score"));
             assertEquals(0x883F8C, h.pixel(120, 160)); // win.png
             h.press(GameHarness.FIRE);
             assertEquals(8, h.get("GameScreen2", "state"));
-            assertTrue(StageEndTest.savedRecord(h).startsWith("0^0^100^"));
+            assertTrue(GameHarness.record(1).startsWith("0^0^100^"));
         });
     }
 }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -35,12 +34,12 @@ public class DeathTest extends GameTest {
             assertNull(GameHarness.get(music, "player")); // stopped and released in the dialog
             assertEquals(2, GameHarness.get(music, "state")); // SLEEPING
             h.press(GameHarness.SOFT_RIGHT); // no
-            assertEquals(12, ((Number) h.get("GameScreen3", "status")).intValue());
+            assertEquals(12, h.status());
             h.frames(1);
             assertEquals(0x8C1533, h.pixel(120, 160)); // gameOver.png
             assertEquals(false, GameHarness.get(screen, "running"));
             h.press(GameHarness.SOFT_LEFT); // restart the stage
-            assertEquals(0, ((Number) h.get("GameScreen3", "status")).intValue());
+            assertEquals(0, h.status());
             assertEquals(3, GameHarness.get(hero, "hitPoints"));
             assertEquals(200, GameHarness.get(hero, "posY"));
             assertEquals(100, h.get("GameScreen3", "health"));

@@ -77,6 +77,14 @@ final class GameHarness {
         key("keyReleased", key);
     }
 
+    /** Presses the key the given number of times, then paints one frame. */
+    void press(int key, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(key);
+        }
+        frames(1);
+    }
+
     void hold(int key, int frames) throws Exception {
         key("keyPressed", key);
         frames(frames);
@@ -132,6 +140,26 @@ final class GameHarness {
         field(target.getClass(), name).set(target, value);
     }
 
+    /** An int field of a game object. */
+    int i(Object target, String name) throws Exception {
+        return (Integer) get(target, name);
+    }
+
+    /** An int static of GameScreen3 (score, health, scrollX). */
+    int stat(String name) throws Exception {
+        return (Integer) get("GameScreen3", name);
+    }
+
+    /** GameScreen2's state: 0 play, 1 pause menu, 2 shop, 5 SMS overlay, 8 name entry. */
+    int state() throws Exception {
+        return (Integer) get("GameScreen2", "state");
+    }
+
+    /** GameScreen3's status: the banner or dialog over play. */
+    int status() throws Exception {
+        return (Byte) get("GameScreen3", "status");
+    }
+
     /** A condition read between frames. */
     interface Check {
         boolean holds() throws Exception;
@@ -158,6 +186,14 @@ final class GameHarness {
         frames(1);
         press(FIRE);
         return screen();
+    }
+
+    /** Writes record 1 (the save) or 2 (the ranking) through the game's own record store. */
+    void saveRecord(String text, int id) throws Exception {
+        Object store = get("BaseCanvas", "recordStore");
+        store.getClass().getMethod("openStore").invoke(store);
+        store.getClass().getMethod("saveScore", String.class, int.class).invoke(store, text, id);
+        store.getClass().getMethod("closeStore").invoke(store);
     }
 
     /** A record of the game's record store, as the game wrote it with writeUTF. */

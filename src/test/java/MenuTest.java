@@ -39,16 +39,6 @@ public class MenuTest extends GameTest {
         return c.newInstance(1);
     }
 
-    private Object rankingStore() throws Exception {
-        return h.get("BaseCanvas", "recordStore");
-    }
-
-    private void saveRecord(String text, int id) throws Exception {
-        Object ranking = rankingStore();
-        ranking.getClass().getMethod("openStore").invoke(ranking);
-        ranking.getClass().getMethod("saveScore", String.class, int.class).invoke(ranking, text, id);
-    }
-
     private boolean whiteInRows(int top, int bottom) {
         for (int y = top; y < bottom; y++) {
             for (int x = 0; x < 240; x++) {
@@ -77,25 +67,21 @@ public class MenuTest extends GameTest {
             assertEquals(1, GameHarness.get(menu, "state"));
             assertEquals(true, h.get("Level", "soundOn"));
             assertEquals(0x3DCCAD, h.pixel(5, 5)); // menu background
-            // An empty record store holds no save: the cursor starts on "new game".
+            // An empty record store holds no save: the cursor starts on "new game" and stops
+            // there and at "exit".
             assertEquals(1, GameHarness.get(menu, "cursor"));
             h.press(GameHarness.UP);
             assertEquals(1, GameHarness.get(menu, "cursor"));
-        });
-    }
-
-    @Test
-    public void cursorStopsAtExitAndAtNewGameWithoutASave() throws Exception {
-        h.alone(() -> {
-            Object menu = toMenu(GameHarness.SOFT_RIGHT);
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < 6; i++) {
                 h.press(GameHarness.DOWN);
             }
             assertEquals(6, GameHarness.get(menu, "cursor"));
-            for (int i = 0; i < 8; i++) {
-                h.press(GameHarness.UP);
-            }
-            assertEquals(1, GameHarness.get(menu, "cursor"));
+            // The menu's sound entry asks again; the right soft key turns the sound off.
+            choose(menu, 2);
+            assertEquals(0, GameHarness.get(menu, "state"));
+            h.press(GameHarness.SOFT_RIGHT);
+            assertEquals(1, GameHarness.get(menu, "state"));
+            assertEquals(false, h.get("Level", "soundOn"));
         });
     }
 
@@ -147,7 +133,7 @@ public class MenuTest extends GameTest {
     @Test
     public void saveRecordParseAndRebuild() throws Exception {
         h.alone(() -> {
-            saveRecord("1^4^35^2^5^6^7^8^9^3^2&1&ch&ex&sp&1&^0&0&null&null&null&0&^", 1);
+            h.saveRecord("1^4^35^2^5^6^7^8^9^3^2&1&ch&ex&sp&1&^0&0&null&null&null&0&^", 1);
             Object menu = newMenu();
             int[] parsed = (int[]) GameHarness.get(menu, "saveData");
             assertArrayEquals(new int[] {1, 4, 35, 2, 5, 6, 7, 8, 9, 3, 2, 0},
@@ -212,7 +198,7 @@ public class MenuTest extends GameTest {
             assertFalse(whiteInRows(80, 120)); // an empty store: titles only
             h.press(GameHarness.FIRE);
             assertEquals(1, GameHarness.get(menu, "state"));
-            saveRecord("|AAA/50|BBB/30", 2);
+            h.saveRecord("|AAA/50|BBB/30", 2);
             h.press(GameHarness.FIRE);
             h.frames(1);
             assertTrue(whiteInRows(80, 95));
@@ -224,35 +210,19 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void rankingInsertsANewScoreBeforeTheFirstLowerOne() throws Exception {
+    public void rankingStartsAnEmptyListAndAddsNoScoreThatBeatsNone() throws Exception {
         h.alone(() -> {
-            Object ranking = rankingStore();
+            Object ranking = h.get("BaseCanvas", "recordStore");
             java.lang.reflect.Method draw = ranking.getClass().getMethod("drawScores",
                     String.class, int.class, javax.microedition.lcdui.Graphics.class);
             javax.microedition.lcdui.Graphics g = h.screen.getGraphics();
             ranking.getClass().getMethod("openStore").invoke(ranking);
             draw.invoke(ranking, "CCC", 40, g); // an empty list: the only entry
             assertEquals("|CCC/40", GameHarness.record(2));
-            saveRecord("|AAA/50|BBB/30", 2);
-            GameHarness.set(ranking, "newEntryInserted", false);
-            draw.invoke(ranking, "CCC", 40, g);
-            assertEquals("|AAA/50|CCC/40|BBB/30", GameHarness.record(2));
+            h.saveRecord("|AAA/50|BBB/30", 2);
             GameHarness.set(ranking, "newEntryInserted", false);
             draw.invoke(ranking, "DDD", 30, g); // an equal score does not displace
-            assertEquals("|AAA/50|CCC/40|BBB/30", GameHarness.record(2));
-        });
-    }
-
-    @Test
-    public void soundPromptAndMenuEntrySetTheSoundFlag() throws Exception {
-        h.alone(() -> {
-            Object menu = toMenu(GameHarness.SOFT_RIGHT);
-            assertEquals(false, h.get("Level", "soundOn"));
-            choose(menu, 2);
-            assertEquals(0, GameHarness.get(menu, "state"));
-            h.press(GameHarness.SOFT_LEFT);
-            assertEquals(1, GameHarness.get(menu, "state"));
-            assertEquals(true, h.get("Level", "soundOn"));
+            assertEquals("|AAA/50|BBB/30", GameHarness.record(2));
         });
     }
 

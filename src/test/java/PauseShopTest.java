@@ -15,65 +15,56 @@ public class PauseShopTest extends GameTest {
         return h.screen();
     }
 
-    private int state() throws Exception {
-        return (Integer) h.get("GameScreen2", "state");
-    }
-
-    private void press(int key) throws Exception {
-        h.press(key);
-        h.frames(1);
-    }
-
     @Test
     public void pauseMenuWrapsAndRunsEachEntry() throws Exception {
         h.alone(() -> {
             Object game = play(h);
-            press(GameHarness.SOFT_LEFT);
-            assertEquals(1, state());
+            h.press(GameHarness.SOFT_LEFT, 1);
+            assertEquals(1, h.state());
             assertEquals(0x3F698C, h.pixel(150, 140)); // pause menu
             assertEquals(0x1F36CC, h.pixel(90, 95)); // pointer on "restart"
-            press(GameHarness.UP);
+            h.press(GameHarness.UP, 1);
             assertEquals(4, GameHarness.get(game, "menuIndex"));
             assertEquals(0x1F36CC, h.pixel(90, 175));
-            press(GameHarness.DOWN);
-            press(GameHarness.DOWN);
+            h.press(GameHarness.DOWN, 1);
+            h.press(GameHarness.DOWN, 1);
             assertEquals(1, GameHarness.get(game, "menuIndex"));
-            press(GameHarness.FIRE); // resume
-            assertEquals(0, state());
+            h.press(GameHarness.FIRE, 1); // resume
+            assertEquals(0, h.state());
             assertEquals(0x623F8C, h.pixel(120, 120)); // stage background again
 
-            press(GameHarness.SOFT_LEFT);
-            press(GameHarness.DOWN);
-            press(GameHarness.DOWN);
-            press(GameHarness.FIRE); // help
-            assertEquals(3, state());
-            press(GameHarness.SOFT_RIGHT);
-            assertEquals(1, state());
-            press(GameHarness.DOWN);
-            press(GameHarness.FIRE); // sound
-            assertEquals(4, state());
+            h.press(GameHarness.SOFT_LEFT, 1);
+            h.press(GameHarness.DOWN, 1);
+            h.press(GameHarness.DOWN, 1);
+            h.press(GameHarness.FIRE, 1); // help
+            assertEquals(3, h.state());
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            assertEquals(1, h.state());
+            h.press(GameHarness.DOWN, 1);
+            h.press(GameHarness.FIRE, 1); // sound
+            assertEquals(4, h.state());
             assertEquals(0x7836B2, h.pixel(120, 60));
-            press(GameHarness.SOFT_LEFT);
+            h.press(GameHarness.SOFT_LEFT, 1);
             assertEquals(true, h.get("Level", "soundOn"));
-            press(GameHarness.FIRE);
-            press(GameHarness.SOFT_RIGHT);
+            h.press(GameHarness.FIRE, 1);
+            h.press(GameHarness.SOFT_RIGHT, 1);
             assertEquals(false, h.get("Level", "soundOn"));
-            assertEquals(1, state());
+            assertEquals(1, h.state());
 
             Object hero = GameHarness.get(game, "hero");
             GameHarness.set(hero, "posX", 90);
             h.set("GameScreen3", "health", 40);
-            press(GameHarness.UP);
-            press(GameHarness.UP);
-            press(GameHarness.UP);
-            press(GameHarness.FIRE); // restart
-            assertEquals(0, state());
+            h.press(GameHarness.UP, 1);
+            h.press(GameHarness.UP, 1);
+            h.press(GameHarness.UP, 1);
+            h.press(GameHarness.FIRE, 1); // restart
+            assertEquals(0, h.state());
             assertEquals(100, h.get("GameScreen3", "health"));
             assertEquals(25, GameHarness.get(hero, "posX"));
 
-            press(GameHarness.SOFT_LEFT);
-            press(GameHarness.UP);
-            press(GameHarness.FIRE); // quit
+            h.press(GameHarness.SOFT_LEFT, 1);
+            h.press(GameHarness.UP, 1);
+            h.press(GameHarness.FIRE, 1); // quit
             assertEquals("MenuScreen", h.screen().getClass().getName());
             assertTrue(GameHarness.record(1).startsWith("1^0^"));
             assertEquals(0, GameHarness.get(h.screen(), "cursor")); // "continue" is offered
@@ -85,39 +76,39 @@ public class PauseShopTest extends GameTest {
     public void shopUsesTheClockThenCloses() throws Exception {
         h.alone(() -> {
             play(h);
-            press(GameHarness.SOFT_RIGHT);
-            assertEquals(2, state());
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            assertEquals(2, h.state());
             assertEquals(0x8DE667, h.pixel(5, 5)); // shop background
             assertEquals(0x1F36CC, h.pixel(35, 55)); // pointer on the clock
-            press(GameHarness.UP);
+            h.press(GameHarness.UP, 1);
             assertEquals(0x1F36CC, h.pixel(35, 155)); // wraps to the bullet
-            press(GameHarness.DOWN);
+            h.press(GameHarness.DOWN, 1);
             assertEquals(1, ((int[]) h.get("ItemMenu", "counts"))[0]);
-            press(GameHarness.FIRE);
-            assertEquals(0, state());
+            h.press(GameHarness.FIRE, 1);
+            assertEquals(0, h.state());
             assertEquals(200, h.get("GameScreen3", "health"));
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[0]);
             assertEquals((byte) 1, h.get("GameScreen3", "status"));
             assertEquals(0x1FCC5F, h.pixel(120, 160)); // "+100" banner
             assertTrue(GameHarness.record(1).startsWith("1^0^0^0^0^"));
 
-            press(GameHarness.SOFT_RIGHT);
-            press(GameHarness.FIRE); // none left
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            h.press(GameHarness.FIRE, 1); // none left
             assertEquals((byte) 3, h.get("GameScreen3", "status"));
             assertEquals(0xAEB236, h.pixel(120, 160)); // "none" banner
-            press(GameHarness.SOFT_RIGHT);
-            press(GameHarness.SOFT_RIGHT); // right soft closes without using
-            assertEquals(0, state());
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            h.press(GameHarness.SOFT_RIGHT, 1); // right soft closes without using
+            assertEquals(0, h.state());
         });
     }
 
     private byte use(int item) throws Exception {
-        press(GameHarness.SOFT_RIGHT);
+        h.press(GameHarness.SOFT_RIGHT, 1);
         for (int i = 0; i < item; i++) {
             h.press(GameHarness.DOWN);
         }
-        press(GameHarness.FIRE);
-        assertEquals(0, state());
+        h.press(GameHarness.FIRE, 1);
+        assertEquals(0, h.state());
         return (Byte) h.get("GameScreen3", "status");
     }
 

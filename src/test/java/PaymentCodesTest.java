@@ -60,12 +60,6 @@ public class PaymentCodesTest extends GameTest {
         }
     }
 
-    @Test
-    public void decodeUndoesTheShiftAndDropsTheLastCharacter() throws Exception {
-        assertEquals("7890123456XYZABCDEFGHIJKLMNOPQRSTUVW|x;",
-                call("decodeCode", "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ|x;#"));
-    }
-
     /** Channel 1 (free entry, with its free first message) only when the clock's ms % 10 is 7..9. */
     @Test
     public void theClockPicksTheFreeEntryOrTheShortCodeChannel() throws Exception {

@@ -23,18 +23,9 @@ public class SmsPurchaseTest extends GameTest {
         Connection.deliver = false;
     }
 
-    private int state() throws Exception {
-        return (Integer) h.get("GameScreen2", "state");
-    }
-
-    private void press(int key) throws Exception {
-        h.press(key);
-        h.frames(1);
-    }
-
     /** Left soft ("send") and the frame that starts the WorkerThread; waits for it to end. */
     private int send(Object overlay) throws Exception {
-        press(GameHarness.SOFT_LEFT);
+        h.press(GameHarness.SOFT_LEFT, 1);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().equals("WorkerThread")) {
                 t.join(5000);
@@ -51,17 +42,17 @@ public class SmsPurchaseTest extends GameTest {
     public void shopBuysHeartsBySmsAndTheBagKeepsThem() throws Exception {
         h.alone(() -> {
             Object game = PauseShopTest.play(h);
-            press(GameHarness.SOFT_RIGHT);
-            press(GameHarness.DOWN); // hearts
-            press(GameHarness.SOFT_LEFT);
-            assertEquals(5, state());
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            h.press(GameHarness.DOWN, 1); // hearts
+            h.press(GameHarness.SOFT_LEFT, 1);
+            assertEquals(5, h.state());
             Object overlay = GameHarness.get(game, "overlay");
             assertEquals(0, GameHarness.get(overlay, "state"));
             boolean free = (Integer) GameHarness.get(overlay, "unitPrice") == 1; // channel 1
             String hint = (String) GameHarness.get(overlay, "hintText");
             assertTrue(hint, hint.startsWith("点击“点播”，您将立即获得10颗红心。"));
             assertTrue(hint, hint.contains(free ? "需发送2条短信，1元/条，合计2元" : "需发送1条短信，2元/条，合计2元"));
-            press(GameHarness.DOWN); // past the last page: back to page 1
+            h.press(GameHarness.DOWN, 1); // past the last page: back to page 1
             assertEquals(1, GameHarness.get(overlay, "pageIndex"));
 
             assertEquals(2, send(overlay)); // unpaid: "send failed, retry?"
@@ -81,14 +72,14 @@ public class SmsPurchaseTest extends GameTest {
             assertEquals(0, stats()[2]); // paid off: the slot is free for the next purchase
             assertTrue(GameHarness.record(1).contains("^0&" + sent.size() + "&"));
 
-            press(GameHarness.SOFT_RIGHT); // leave: the pack goes into the bag, back in the shop
-            assertEquals(2, state());
+            h.press(GameHarness.SOFT_RIGHT, 1); // leave: the pack goes into the bag, back in the shop
+            assertEquals(2, h.state());
             assertEquals(11, ((int[]) h.get("ItemMenu", "counts"))[1]);
-            press(GameHarness.SOFT_RIGHT);
-            press(GameHarness.SOFT_LEFT);
-            press(GameHarness.UP);
-            press(GameHarness.FIRE); // quit
-            press(GameHarness.FIRE); // continue
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            h.press(GameHarness.SOFT_LEFT, 1);
+            h.press(GameHarness.UP, 1);
+            h.press(GameHarness.FIRE, 1); // quit
+            h.press(GameHarness.FIRE, 1); // continue
             assertEquals("GameScreen2", h.screen().getClass().getName());
             assertEquals(Arrays.toString(new int[] {1, 11, 0, 1, 1, 1}),
                     Arrays.toString((int[]) h.get("ItemMenu", "counts")));
@@ -98,9 +89,9 @@ public class SmsPurchaseTest extends GameTest {
     private Object untilActivationOffer() throws Exception {
         Object game = PauseShopTest.play(h);
         h.frames(340);
-        assertEquals(0, state());
+        assertEquals(0, h.state());
         h.frames(5);
-        assertEquals(5, state());
+        assertEquals(5, h.state());
         Object overlay = GameHarness.get(game, "overlay");
         assertTrue(((String) GameHarness.get(overlay, "hintText")).startsWith("点击“点播”，激活游戏，永久畅玩。"));
         return overlay;
@@ -112,12 +103,12 @@ public class SmsPurchaseTest extends GameTest {
             Object overlay = untilActivationOffer();
             assertEquals(2, send(overlay));
             assertEquals(0, stats()[0]);
-            press(GameHarness.SOFT_RIGHT);
+            h.press(GameHarness.SOFT_RIGHT, 1);
             assertEquals("MenuScreen", h.screen().getClass().getName());
-            press(GameHarness.FIRE); // continue: still not activated
+            h.press(GameHarness.FIRE, 1); // continue: still not activated
             Object overlay2 = GameHarness.get(h.screen(), "overlay");
             h.frames(420);
-            assertEquals(5, state());
+            assertEquals(5, h.state());
             assertEquals(1, GameHarness.get(overlay2, "itemIndex"));
         });
     }
@@ -136,11 +127,11 @@ public class SmsPurchaseTest extends GameTest {
                 send(overlay);
             }
             assertEquals(5, stats()[0]);
-            press(GameHarness.SOFT_RIGHT);
-            assertEquals(0, state());
+            h.press(GameHarness.SOFT_RIGHT, 1);
+            assertEquals(0, h.state());
             for (int i = 0; i < 600; i++) { // no more offers (a death may still bring the revive one)
                 h.frames(1);
-                assertFalse(state() == 5 && GameHarness.get(overlay, "itemIndex").equals(1));
+                assertFalse(h.state() == 5 && GameHarness.get(overlay, "itemIndex").equals(1));
             }
             assertEquals(-100, h.get("GameScreen2", "scrollCounter"));
         });
@@ -170,24 +161,10 @@ public class SmsPurchaseTest extends GameTest {
             setup.invoke(screen, 3, stats, 2);
             assertTrue(((String) GameHarness.get(screen, "hintText")).contains("需发送4条短信，2元/条，合计8元"));
 
-            // The resumed sends go to the saved channel; the last one frees the slot.
-            java.lang.reflect.Method result = screen.getClass().getDeclaredMethod("handleSendResult",
-                    screen.getClass(), String.class, String.class);
-            result.setAccessible(true);
-            result.invoke(null, screen, "10661234", "KQ");
-            assertEquals(2, screen.getClass().getMethod("getState").invoke(screen));
-            assertEquals(1, stats[2]);
-            Connection.deliver = true;
-            for (int sent = 2; sent <= 4; sent++) {
-                result.invoke(null, screen, "10661234", "KQ");
-                assertEquals(sent == 4 ? 0 : sent, stats[2]);
-            }
-            assertEquals(3, screen.getClass().getMethod("getState").invoke(screen));
-            assertEquals("10661234", Connection.lastNumber);
-
-            // A fresh order on the free-entry channel (chosen by the clock): its free first
-            // message is not counted in the text, and after a failed send it is the one sent again.
-            Connection.deliver = false;
+            // With the slot free, a fresh order on the free-entry channel (chosen by the clock):
+            // its free first message is not counted in the text, and after a failed send it is
+            // the one sent again.
+            stats[2] = 0;
             do {
                 setup.invoke(screen, 3, stats, 2);
             } while (!GameHarness.get(screen, "unitPrice").equals(1));

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +20,7 @@ public class StageEndTest extends GameTest {
         for (int i = 0; i < 8; i++) {
             record.append(i == 0 ? 5 : 0).append("&0&t&n&x&0&^");
         }
-        Object store = h.get("BaseCanvas", "recordStore");
-        store.getClass().getMethod("openStore").invoke(store);
-        store.getClass().getMethod("saveScore", String.class, int.class).invoke(store, record.toString(), 1);
-        store.getClass().getMethod("closeStore").invoke(store);
+        h.saveRecord(record.toString(), 1);
         Constructor<?> menu = h.type("MenuScreen").getDeclaredConstructor(int.class);
         menu.setAccessible(true);
         Object manager = GameHarness.get(GameHarness.display().getCurrent(), "renderer");
@@ -71,10 +67,6 @@ public class StageEndTest extends GameTest {
                 + h.get("GameScreen3", "status") + " state " + h.get("GameScreen2", "state"));
     }
 
-    int status() throws Exception {
-        return (Byte) h.get("GameScreen3", "status");
-    }
-
     @Test
     public void stageZeroPlayedWithTheKeyFoundOnTheWayLoadsTheFirstBossRoomAndSavesIt() throws Exception {
         h.alone(() -> {
@@ -82,28 +74,21 @@ public class StageEndTest extends GameTest {
             Object hero = GameHarness.get(screen, "hero");
             int[] counts = (int[]) h.get("ItemMenu", "counts");
             // The key at x 500: its banner (status 4) loads, draws, and after 21 frames is released.
-            walkRight(h, hero, 200, () -> status() == 4);
+            walkRight(h, hero, 200, () -> h.status() == 4);
             assertEquals(1, counts[2]);
             assertEquals(3, (byte) (Byte) h.get("GameScreen3", "pendingImage"));
             assertEquals(0xB51FCC, h.pixel(120, 160)); // getKey.png
-            walkRight(h, hero, 30, () -> status() == 0);
+            assertEquals(0x158C32, h.pixel(100, 270)); // the key icon where the lock was
+            walkRight(h, hero, 30, () -> h.status() == 0);
             assertNull(GameHarness.get(GameHarness.get(screen, "assets"), "loadedImage"));
             // The right edge is a step down (y 248 > 245), reached holding RIGHT while dropping.
             walkRight(h, hero, 600, () -> (Integer) h.get("GameScreen3", "gameState") != 0);
             assertEquals(1, h.get("GameScreen3", "gameState"));
             assertEquals(1, counts[2]); // a scrolling stage's end keeps the key
-            assertTrue(savedRecord(h).startsWith("1^1^"));
+            assertTrue(GameHarness.record(1).startsWith("1^1^"));
             h.frames(52 + 12);
             assertEquals(0xE62222, h.pixel(150, 100)); // the first boss (boss1.png) at (140, 90)
         });
-    }
-
-    static String savedRecord(GameHarness h) throws Exception {
-        Object store = h.get("BaseCanvas", "recordStore");
-        store.getClass().getMethod("openStore").invoke(store);
-        String record = (String) store.getClass().getMethod("loadName").invoke(store);
-        store.getClass().getMethod("closeStore").invoke(store);
-        return record;
     }
 
     @Test
@@ -116,21 +101,21 @@ public class StageEndTest extends GameTest {
             for (Object b : boxes.toArray()) {
                 if ((Integer) GameHarness.get(b, "type") == 3) boxes.removeElement(b);
             }
-            walkRight(h, hero, 700, () -> status() == 7);
+            walkRight(h, hero, 700, () -> h.status() == 7);
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[2]);
             assertEquals(248, GameHarness.get(hero, "posY")); // on the ledge below the right edge
             int x = heroX(h, hero);
             int time = (Integer) h.get("GameScreen3", "health");
             int lives = (Integer) GameHarness.get(hero, "hitPoints");
             h.hold(GameHarness.LEFT, 40); // banner 7 does not time out, and the hero takes no input
-            assertEquals(7, status());
+            assertEquals(7, h.status());
             assertEquals(x, heroX(h, hero));
             assertEquals(0x5093B2, h.pixel(120, 160)); // noKey.png
             assertEquals(time, h.get("GameScreen3", "health"));
             // Right soft: 20 pixels back, still on the ledge, and play goes on.
             h.press(GameHarness.SOFT_RIGHT);
             assertEquals(x - 20, heroX(h, hero));
-            assertEquals(0, status());
+            assertEquals(0, h.status());
             h.frames(20);
             assertEquals(248, GameHarness.get(hero, "posY"));
             assertEquals(lives, GameHarness.get(hero, "hitPoints"));
@@ -139,10 +124,10 @@ public class StageEndTest extends GameTest {
             h.hold(GameHarness.UP, 1);
             h.frames(20);
             assertEquals(200, GameHarness.get(hero, "posY"));
-            walkRight(h, hero, 30, () -> status() == 7); // the next end check opens it again
+            walkRight(h, hero, 30, () -> h.status() == 7); // the next end check opens it again
             // Left soft restarts the stage: the hero at (25, 200), time 100, the camera at 0.
             h.press(GameHarness.SOFT_LEFT);
-            assertEquals(0, status());
+            assertEquals(0, h.status());
             assertEquals(25, heroX(h, hero));
             assertEquals(200, GameHarness.get(hero, "posY"));
             assertEquals(100, h.get("GameScreen3", "health"));

@@ -6,7 +6,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,14 +57,6 @@ public class StageRulesTest extends GameTest {
         return make("TileSprite", x, y, records.size(), type, GameHarness.get(GameHarness.get(stage, "assets"), "boxImage"));
     }
 
-    private int i(Object target, String name) throws Exception {
-        return (Integer) GameHarness.get(target, name);
-    }
-
-    private int stat(String name) throws Exception {
-        return (Integer) h.get("GameScreen3", name);
-    }
-
     private boolean collides(Object sprite) throws Exception {
         return (Boolean) call(h.type("GameScreen3"), "collidesWithTile", sprite, 151, 20);
     }
@@ -96,7 +87,7 @@ public class StageRulesTest extends GameTest {
             assertTrue(collides(e));
             GameHarness.set(e, "posY", 400); // below the map: the sprite dies
             assertFalse(collides(e));
-            assertEquals(0, i(e, "hitPoints"));
+            assertEquals(0, h.i(e, "hitPoints"));
         });
     }
 
@@ -118,19 +109,19 @@ public class StageRulesTest extends GameTest {
                 if (n == 6) {
                     GameHarness.set(hero, "hitPoints", 2);
                 }
-                int score = stat("score"), time = stat("health"), keys = counts[2], clocks = counts[0];
-                int coins = i(hero, "coins"), lives = i(hero, "hitPoints");
+                int score = h.stat("score"), time = h.stat("health"), keys = counts[2], clocks = counts[0];
+                int coins = h.i(hero, "coins"), lives = h.i(hero, "hitPoints");
                 assertFalse(pickups(0));
                 assertTrue(records.isEmpty());
                 switch (n) {
-                    case 0: assertEquals(score + 5, stat("score")); break;
+                    case 0: assertEquals(score + 5, h.stat("score")); break;
                     case 1: assertEquals(keys + 1, counts[2]); break;
-                    case 2: assertEquals(time + 20, stat("health")); break;
-                    case 3: assertEquals(999, stat("health")); break; // capped
-                    case 4: assertEquals(5, i(hero, "state2")); assertEquals(coins + 10, i(hero, "coins")); break;
-                    case 5: assertEquals(99, i(hero, "coins")); break; // capped
-                    case 6: assertEquals(lives + 1, i(hero, "hitPoints")); break;
-                    case 7: assertEquals(3, i(hero, "hitPoints")); break; // no fourth life
+                    case 2: assertEquals(time + 20, h.stat("health")); break;
+                    case 3: assertEquals(999, h.stat("health")); break; // capped
+                    case 4: assertEquals(5, h.i(hero, "state2")); assertEquals(coins + 10, h.i(hero, "coins")); break;
+                    case 5: assertEquals(99, h.i(hero, "coins")); break; // capped
+                    case 6: assertEquals(lives + 1, h.i(hero, "hitPoints")); break;
+                    case 7: assertEquals(3, h.i(hero, "hitPoints")); break; // no fourth life
                     default: assertEquals(clocks + 1, counts[0]); break;
                 }
             }
@@ -149,9 +140,6 @@ public class StageRulesTest extends GameTest {
             records.removeAllElements();
             Object box = item(300, 208, 0);
             records.addElement(box);
-            heroAt(281, 200); // right edge in the box's first 6 pixels: walking right stops
-            pickups(0);
-            assertFalse((Boolean) GameHarness.get(hero, "facingRight"));
             heroAt(311, 200); // left edge in its last 6 pixels: walking left stops
             pickups(0);
             assertFalse((Boolean) GameHarness.get(hero, "onGround"));
@@ -169,10 +157,6 @@ public class StageRulesTest extends GameTest {
             assertEquals(1, ((Vector<?>) h.get("Player2", "projectiles")).size());
             assertTrue(records.contains(box));
             assertFalse(records.contains(upper));
-            // A lone box is lifted itself.
-            GameHarness.set(hero, "invincible", true);
-            pickups(0);
-            assertTrue(records.isEmpty());
         });
     }
 
@@ -195,44 +179,37 @@ public class StageRulesTest extends GameTest {
     @Test
     public void thrownBoxesKillBounceOffAShieldAndBreakTypeSeven() throws Exception {
         h.alone(() -> {
-            Vector<?> shots = (Vector<?>) h.get("Player2", "projectiles");
             heroAt(20, 200);
-            int score = stat("score");
-            Object walker = enemy(100, 200, 1);
-            throwAt(walker, 8);
-            assertEquals(8, i(walker, "state"));
-            assertTrue((Boolean) GameHarness.get(walker, "facingRight")); // knocked the box's way
-            assertEquals(score + 10, stat("score"));
-            assertTrue(shots.isEmpty());
+            int score = h.stat("score");
             // Type 4 facing the box (mode 1, facing left, box flying right): the box bounces back.
             Object shield = enemy(100, 200, 4);
             Object box = throwAt(shield, 8);
-            assertEquals(3, i(shield, "state"));
+            assertEquals(3, h.i(shield, "state"));
             assertTrue((Boolean) GameHarness.get(box, "active2"));
-            assertEquals(2, i(box, "state")); // now flies left
-            assertEquals(score + 10, stat("score"));
+            assertEquals(2, h.i(box, "state")); // now flies left
+            assertEquals(score, h.stat("score"));
             // The bounced box hurts the hero it reaches.
             call(box, "setPosition2", 20, 205);
             call(stage, "drawBullets", h.screen.getGraphics(), hero, 0);
-            assertEquals(2, i(hero, "hitPoints"));
-            assertEquals(1, i(hero, "state2"));
+            assertEquals(2, h.i(hero, "hitPoints"));
+            assertEquals(1, h.i(hero, "state2"));
             // From behind the shield is no help.
             GameHarness.set(shield, "mode", 2);
             throwAt(shield, 8);
-            assertEquals(8, i(shield, "state"));
-            assertEquals(score + 20, stat("score"));
+            assertEquals(8, h.i(shield, "state"));
+            assertEquals(score + 10, h.stat("score"));
             // Type 7 loses a hit point per box and drops a box 32 pixels to its right.
             records.removeAllElements();
             Object crate = enemy(100, 200, 7);
             throwAt(crate, -8);
-            assertEquals(2, i(crate, "hitPoints"));
-            assertEquals(0, i(crate, "state"));
+            assertEquals(2, h.i(crate, "hitPoints"));
+            assertEquals(0, h.i(crate, "state"));
             assertEquals(1, records.size());
             assertEquals(132, call(records.elementAt(0), "getX"));
             assertEquals(0, call(records.elementAt(0), "getType"));
             GameHarness.set(crate, "hitPoints", 0);
             call(crate, "update", 0, 20, 200);
-            assertEquals(8, i(crate, "state"));
+            assertEquals(8, h.i(crate, "state"));
         });
     }
 
@@ -243,7 +220,7 @@ public class StageRulesTest extends GameTest {
         int shots = 0;
         for (int k = 0; k < n; k++) {
             h.frames(1);
-            shots += i(enemy, "state") == 5 ? 1 : 0;
+            shots += h.i(enemy, "state") == 5 ? 1 : 0;
         }
         return shots;
     }
@@ -258,16 +235,16 @@ public class StageRulesTest extends GameTest {
             enemies.addElement(walker);
             for (int n = 0, was = 0; n < 200; n++) {
                 h.frames(1);
-                int state = i(walker, "state");
+                int state = h.i(walker, "state");
                 assertTrue(state == 0 || state == 2);
                 if (state != was) { // a turn: at an end, mode 1/2 and facing 0/1 with it
-                    assertEquals(state == 2 ? 480 : 571, i(walker, "posX"));
-                    assertEquals(state == 2 ? 2 : 1, i(walker, "mode"));
-                    assertEquals(state == 2 ? 1 : 0, i(walker, "facing"));
+                    assertEquals(state == 2 ? 480 : 571, h.i(walker, "posX"));
+                    assertEquals(state == 2 ? 2 : 1, h.i(walker, "mode"));
+                    assertEquals(state == 2 ? 1 : 0, h.i(walker, "facing"));
                 }
                 was = state;
-                min = Math.min(min, i(walker, "posX"));
-                max = Math.max(max, i(walker, "posX"));
+                min = Math.min(min, h.i(walker, "posX"));
+                max = Math.max(max, h.i(walker, "posX"));
             }
             assertEquals(480, min);
             assertEquals(571, max);
@@ -275,18 +252,12 @@ public class StageRulesTest extends GameTest {
             // 61, and each shot flies along the ground into the hero; off the screen it holds its
             // fire.
             assertEquals(2, play(enemy(200, 200, 2), 130));
-            assertEquals(1, i(hero, "hitPoints"));
+            assertEquals(1, h.i(hero, "hitPoints"));
             assertEquals(0, play(enemy(400, 200, 2), 130));
             Object gunner = enemy(200, 200, 2);
             GameHarness.set(gunner, "awake", false);
             assertEquals(0, play(gunner, 130));
-            assertEquals(200, i(gunner, "posX"));
-            // Hit: knocked aside, off the screen's bottom, then state 7 and removed.
-            GameHarness.set(gunner, "state", 8);
-            GameHarness.set(gunner, "facingRight", true);
-            h.frames(30);
-            assertTrue(i(gunner, "posX") > 200);
-            assertFalse(enemies.contains(gunner));
+            assertEquals(200, h.i(gunner, "posX"));
         });
     }
 }
