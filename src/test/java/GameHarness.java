@@ -188,6 +188,14 @@ final class GameHarness {
         return screen();
     }
 
+    /** newGame, then past the title banner and the intro: the hero takes input. Returns the stage's screen. */
+    Object play() throws Exception {
+        newGame();
+        frames(70);
+        org.junit.Assert.assertEquals(0, state());
+        return screen();
+    }
+
     /** Writes record 1 (the save) or 2 (the ranking) through the game's own record store. */
     void saveRecord(String text, int id) throws Exception {
         Object store = get("BaseCanvas", "recordStore");

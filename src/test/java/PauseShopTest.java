@@ -7,18 +7,10 @@ import org.junit.Test;
 
 public class PauseShopTest extends GameTest {
 
-    /** Splash, sound off, "new game", then past the title banner and the intro: the hero takes input. */
-    static Object play(GameHarness h) throws Exception {
-        h.newGame();
-        h.frames(70);
-        assertEquals(0, h.get("GameScreen2", "state"));
-        return h.screen();
-    }
-
     @Test
     public void pauseMenuWrapsAndRunsEachEntry() throws Exception {
         h.alone(() -> {
-            Object game = play(h);
+            Object game = h.play();
             h.press(GameHarness.SOFT_LEFT, 1);
             assertEquals(1, h.state());
             assertEquals(0x3F698C, h.pixel(150, 140)); // pause menu
@@ -75,7 +67,7 @@ public class PauseShopTest extends GameTest {
     @Test
     public void shopUsesTheClockThenCloses() throws Exception {
         h.alone(() -> {
-            play(h);
+            h.play();
             h.press(GameHarness.SOFT_RIGHT, 1);
             assertEquals(2, h.state());
             assertEquals(0x8DE667, h.pixel(5, 5)); // shop background
@@ -115,7 +107,7 @@ public class PauseShopTest extends GameTest {
     @Test
     public void eachItemUsedOnlyWhenItHelps() throws Exception {
         h.alone(() -> {
-            Object game = play(h);
+            Object game = h.play();
             Object hero = GameHarness.get(game, "hero");
             int[] counts = (int[]) h.get("ItemMenu", "counts");
             java.util.Arrays.fill(counts, 2);

@@ -41,7 +41,7 @@ public class SmsPurchaseTest extends GameTest {
     @Test
     public void shopBuysHeartsBySmsAndTheBagKeepsThem() throws Exception {
         h.alone(() -> {
-            Object game = PauseShopTest.play(h);
+            Object game = h.play();
             h.press(GameHarness.SOFT_RIGHT, 1);
             h.press(GameHarness.DOWN, 1); // hearts
             h.press(GameHarness.SOFT_LEFT, 1);
@@ -87,7 +87,7 @@ public class SmsPurchaseTest extends GameTest {
     }
 
     private Object untilActivationOffer() throws Exception {
-        Object game = PauseShopTest.play(h);
+        Object game = h.play();
         h.frames(340);
         assertEquals(0, h.state());
         h.frames(5);
@@ -140,7 +140,7 @@ public class SmsPurchaseTest extends GameTest {
     @Test
     public void purchaseCountsTextsAndResends() throws Exception {
         h.alone(() -> {
-            PauseShopTest.play(h);
+            h.play();
             Object screen = h.type("SmsPurchaseScreen").getConstructor().newInstance();
             // A purchase of hearts (item 3) left after one of four messages, as a save restores it.
             ((int[]) h.get("MenuScreen", "levelScores"))[2] = 4;

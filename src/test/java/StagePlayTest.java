@@ -17,10 +17,9 @@ public class StagePlayTest extends GameTest {
         hero = GameHarness.get(stage, "hero");
     }
 
-    /** New game, then the 52 banner frames and 12 intro frames: the hero takes keys next. */
     private void play() throws Exception {
-        newGame();
-        h.frames(64);
+        stage = h.play();
+        hero = GameHarness.get(stage, "hero");
     }
 
     private int worldX() throws Exception {
