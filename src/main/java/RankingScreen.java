@@ -162,7 +162,8 @@ public final class RankingScreen extends Screen {
                         score = score * 10 + (cadatas[k] - 48);
                     }
                     // Only one insertion happens per call, before the first stored entry with a
-                    // lower score. An equal score does not displace an entry.
+                    // lower score. An equal score does not displace an entry. The displaced entry
+                    // and those after it move down one rank.
                     if (!this.newEntryInserted && i > 0 && i > score) {
                         this.newEntryInserted = true;
                         stringbuffer.append('|').append(s).append('/').append(Integer.
@@ -172,8 +173,9 @@ public final class RankingScreen extends Screen {
                         g.drawString(Integer.toString(rank), 10, 60 + rank * 20, 0);
                         g.drawString(s, 80, 60 + rank * 20, 0);
                         g.drawString(Integer.toString(i), 160, 60 + rank * 20, 0);
+                        rank++;
                     }
-                    // Only the first ten stored entries are drawn and copied back into the rebuilt
+                    // Only the first ten entries are drawn and copied back into the rebuilt
                     // string.
                     if (rank <= 10) {
                         StringBuffer stringbuffer1 = new StringBuffer();
@@ -209,6 +211,18 @@ public final class RankingScreen extends Screen {
 
                     }
                 }
+            }
+            // A score that beats no stored entry goes last while the list holds fewer than ten.
+            if (!this.newEntryInserted && i > 0 && rank < 10) {
+                this.newEntryInserted = true;
+                rank++;
+                stringbuffer.append('|').append(s).append('/').append(Integer.
+                        toString(i));
+                g.setFont(Level.font);
+                g.setColor(255, 255, 255);
+                g.drawString(Integer.toString(rank), 10, 60 + rank * 20, 0);
+                g.drawString(s, 80, 60 + rank * 20, 0);
+                g.drawString(Integer.toString(i), 160, 60 + rank * 20, 0);
             }
 
         }
