@@ -1004,7 +1004,7 @@ public final class Boss extends Sprite
 			spriteCount++;
 		}
 
-		Enumeration eProjectiles = sprites.elements();
+		Enumeration eProjectiles = Level.snapshot(sprites);
 		while(eProjectiles.hasMoreElements())
 		{
 			Enemy object = (Enemy)eProjectiles.nextElement();
@@ -1098,7 +1098,7 @@ public final class Boss extends Sprite
 				else
 					g.drawRegion(config.bossImage, this.getFrame() * this.width, 0, this.width, this.height, this.state, this.posX, this.posY, 0);
 				
-				Enumeration eProjectiles = sprites.elements();
+				Enumeration eProjectiles = Level.snapshot(sprites);
 				while(eProjectiles.hasMoreElements())
 				{
 					Enemy object = (Enemy)eProjectiles.nextElement();
@@ -1153,7 +1153,7 @@ public final class Boss extends Sprite
 					g.drawRegion(config.bossImage, this.getFrame() * this.width, 0, this.width, this.height, this.state, this.posX, this.posY, 0);
 				}
 				
-				Enumeration eProjectiles2 = sprites.elements();
+				Enumeration eProjectiles2 = Level.snapshot(sprites);
 				while(eProjectiles2.hasMoreElements())
 				{
 					Enemy object = (Enemy)eProjectiles2.nextElement();

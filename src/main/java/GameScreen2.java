@@ -621,10 +621,9 @@ public final class GameScreen2 extends GameScreen3 {
                     Graphics g3 = g;
                     GameScreen2 self3 = this;
                     // Enemies in state 5 that are ranged spawn a bullet each frame they are in
-                    // that state. An enemy that reaches state 7 is removed from the Vector while
-                    // it is being enumerated, which can make this pass skip the enemy that
-                    // follows.
-                    Enumeration enemies = Level.items.elements();
+                    // that state. An enemy that reaches state 7 is removed from the Vector; the
+                    // pass walks a copy, so the enemy that follows is still handled.
+                    Enumeration enemies = Level.snapshot(Level.items);
                     while (enemies.hasMoreElements()) {
                         Enemy2 enemy2;
                         if ((enemy2 = (Enemy2) enemies.nextElement()).state == 5 && enemy2.ranged) {
@@ -640,7 +639,7 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     Graphics g4 = g;
                     GameScreen2 self4 = this;
-                    Enumeration bulletsEnum = bullets.elements();
+                    Enumeration bulletsEnum = Level.snapshot(bullets);
                     while (bulletsEnum.hasMoreElements()) {
                         Enemy bullet;
                         (bullet = (Enemy) bulletsEnum.nextElement()).render(g4, scrollX);

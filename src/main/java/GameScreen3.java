@@ -335,7 +335,7 @@ public abstract class GameScreen3 extends Screen {
      * set, one projectile is launched and the flag is cleared, so each flag launches at most one.
      */
     public final void drawBullets(Graphics g, Player2 pc, int f) {
-        Enumeration e = Player2.projectiles.elements();
+        Enumeration e = Level.snapshot(Player2.projectiles);
         while(e.hasMoreElements()) {
             Enemy projectile = (Enemy)e.nextElement();
             if(pc.falling && !projectile.reversed) {

@@ -2,14 +2,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Static helpers for resources, table parsing and the shop's text box. records and items only grow
- * here; loadTable appends to them and nothing in this class clears them.
+ * Static helpers for resources, table parsing, vector copies and the shop's text box. records and
+ * items only grow here; loadTable appends to them and nothing in this class clears them.
  */
 public final class Level {
     private static GameImages config = GameImages.getInstance();
@@ -27,6 +28,18 @@ public final class Level {
         // -16777216 is opaque black in ARGB. The fill covers the whole 240x320 screen.
         graphics.setColor(-16777216);
         graphics.fillRect(0, 0, 240, 320);
+    }
+
+    /**
+     * Enumerates a copy of the vector, so a caller may remove the current element from the vector
+     * without skipping the one after it.
+     */
+    public static final Enumeration snapshot(Vector vector) {
+        Vector copy = new Vector(vector.size());
+        for (int i = 0; i < vector.size(); i++) {
+            copy.addElement(vector.elementAt(i));
+        }
+        return copy.elements();
     }
 
     /**
