@@ -694,7 +694,10 @@ public final class GameImages
                 enemyImages[1] = null;
                 break;
             case 4:
-
+                for (i = 1; i <= 7; i++)
+                {
+                    enemyImages[i] = null;
+                }
                 break;
         }
     }
@@ -776,6 +779,10 @@ public final class GameImages
                 bulletImages[2] = null;
                 break;
             case 3:
+                bulletImages[7] = null;
+                bulletImages[10] = null;
+                break;
+            case 4:
                 bulletImages[0] = null;
                 bulletImages[1] = null;
                 bulletImages[2] = null;
