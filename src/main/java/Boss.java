@@ -981,7 +981,7 @@ public final class Boss extends Sprite
 		tick++;
 		
 		//drop an enemy when passing just right of the player
-		if(this.posX < posX + 20 && this.posX > posX + 18 && spriteCount < 3)
+		if(this.posX < posX + 20 && this.posX >= posX + 18 && spriteCount < 3)
 		{
 			Enemy enemy1 = null;
 			tick = 0;

@@ -472,7 +472,7 @@ public final class GameScreen2 extends GameScreen3 {
                         // ground. The facing is moved into score and lives is set to 1 as a
                         // marker; once the state is no longer hurt, the block after the stage code
                         // copies score back into lives.
-                        if ((BaseCanvas.keyStates[0] || BaseCanvas.keyStates[4]) && (!BaseCanvas.keyStates[1] || !BaseCanvas.keyStates[5])) {
+                        if ((BaseCanvas.keyStates[0] || BaseCanvas.keyStates[4]) && (!BaseCanvas.keyStates[1] && !BaseCanvas.keyStates[5])) {
                             if (collidesWithTile(self2.hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) || checkItemPickups(self2.hero, 1)) {
                                 self2.hero.setGrounded(true);
                             }

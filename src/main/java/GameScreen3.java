@@ -54,7 +54,7 @@ public abstract class GameScreen3 extends Screen {
 
 	public static void scrollLeft(int dx)
 	{
-		scrollX -= 4;
+		scrollX += dx;
 	}
 
 	/**

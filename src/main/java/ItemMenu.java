@@ -89,7 +89,7 @@ public final class ItemMenu extends Screen {
             graphics.drawString(new StringBuffer().append(name).append("      X ").append(getCount(i)).toString(), itemIcons.getHeight() / 5 + 40 + 30 + 22, 50 + i * itemIcons.getHeight() + 5, 0);
         }
 
-        graphics.drawImage(leftButton, 0, 320 - rightButton.getHeight(), 0);
+        graphics.drawImage(leftButton, 0, 320 - leftButton.getHeight(), 0);
         graphics.drawImage(mainButton, 120 - mainButton.getWidth() / 2, 320 - mainButton.getHeight(), 0);
         graphics.drawImage(rightButton, 240 - rightButton.getWidth(), 320 - rightButton.getHeight(), 0);
         graphics.setColor(-16777216);

@@ -160,7 +160,7 @@ public final class MenuScreen extends Screen {
             case -1:
                 g.setColor(0xFFFFFFFF);
                 g.fillRect(0, 0, 240, 320);
-                g.drawImage(resources.splashLogo, 120 - (resources.splashLogo.getWidth() / 2), 160 - (resources.splashLogo.getWidth() / 2), 0);
+                g.drawImage(resources.splashLogo, 120 - (resources.splashLogo.getWidth() / 2), 160 - (resources.splashLogo.getHeight() / 2), 0);
                 ++splashTimer;
                 // The splash logo shows for 30 frames, then the music prompt appears.
                 if (splashTimer >= 30) {
