@@ -52,9 +52,9 @@ final class MusicPlayer implements PlayerListener
     }
 
     /**
-     * Returns at once if another instance is playing or this one is already playing. A creation
-     * failure leaves player null, and the next call then throws a NullPointerException that the
-     * outer catch prints.
+     * Returns at once if another instance is playing or this one is already playing. A failure
+     * is printed, the player is released and the shared flag cleared; this instance tries again
+     * only after stop().
      */
     public final synchronized void play()
     {
@@ -98,6 +98,9 @@ final class MusicPlayer implements PlayerListener
         catch (Exception e)
         {
             e.printStackTrace();
+            state = PLAYING;
+            anyPlaying = false;
+            stopAndRelease();
         }
     }
 
