@@ -216,18 +216,19 @@ public class MenuTest extends GameTest {
             java.lang.reflect.Method draw = ranking.getClass().getMethod("drawScores",
                     String.class, int.class, javax.microedition.lcdui.Graphics.class);
             javax.microedition.lcdui.Graphics g = h.screen.getGraphics();
-            ranking.getClass().getMethod("openStore").invoke(ranking);
+            java.lang.reflect.Method open = ranking.getClass().getMethod("openStore");
+            open.invoke(ranking);
             draw.invoke(ranking, "CCC", 40, g); // an empty list: the only entry
             assertEquals("|CCC/40", GameHarness.record(2));
             h.saveRecord("|AAA/50|BBB/30", 2);
-            ranking.getClass().getMethod("openStore").invoke(ranking); // record() and saveRecord() close it
+            open.invoke(ranking); // record() and saveRecord() close it
             GameHarness.set(ranking, "newEntryInserted", false);
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             draw.invoke(ranking, "DDD", 40, g);
             assertEquals("|AAA/50|DDD/40|BBB/30", GameHarness.record(2));
             assertTrue(whiteInRows(120, 135)); // the displaced entry moves to the third row
-            ranking.getClass().getMethod("openStore").invoke(ranking);
+            open.invoke(ranking);
             GameHarness.set(ranking, "newEntryInserted", false);
             draw.invoke(ranking, "EEE", 30, g); // an equal score does not displace: it goes last
             assertEquals("|AAA/50|DDD/40|BBB/30|EEE/30", GameHarness.record(2));
