@@ -270,48 +270,45 @@ public final class GameScreen2 extends GameScreen3 {
                 return;
             }
             case 8: {
-                GameScreen2 self = this;// 保存当前游戏场景
                 frameCounter++;//动画循环次数
                 // Keeps frameCounter in 0..29 so the cursor blink test (% 10) stays regular.
                 if (frameCounter % 30 == 0) frameCounter = 0;
-                Graphics g2 = g;
-                GameScreen2 this2 = self;
-                Level.clearScreen(g2);
-                g2.setFont(Level.font);
-                g2.setColor(255, 255, 255);
+                Level.clearScreen(g);
+                g.setFont(Level.font);
+                g.setColor(255, 255, 255);
                 // The prompt and the typed name start at x = 3 * 40 - 3 wide chars, so they sit
                 // roughly centred on the 240-pixel screen.
-                g2.drawString("玩家名输入:", this2.keyColumnWidth * 3 - this2.wideCharWidth * 3, this2.keyRowHeight << 1, 0);
+                g.drawString("玩家名输入:", keyColumnWidth * 3 - wideCharWidth * 3, keyRowHeight << 1, 0);
                 // The soft-key labels sit two wide-char heights above the bottom of the 320-pixel
                 // screen: left is submit, centre is OK, right is delete.
-                g2.drawString("提交", 2, 320 - (this2.wideCharWidth << 1), 0);
-                g2.drawString("OK", 120 - this2.wideCharWidth, 320 - (this2.wideCharWidth << 1), 0);
-                g2.drawString("删除", 240 - (this2.wideCharWidth << 1) - 2, 320 - (this2.wideCharWidth << 1), 0);
-                g2.setColor(0, 255, 0);
-                g2.drawString(this2.nameBuffer.toString(), this2.keyColumnWidth * 3 - this2.wideCharWidth * 3, this2.keyRowHeight * 3, 0);
+                g.drawString("提交", 2, 320 - (wideCharWidth << 1), 0);
+                g.drawString("OK", 120 - wideCharWidth, 320 - (wideCharWidth << 1), 0);
+                g.drawString("删除", 240 - (wideCharWidth << 1) - 2, 320 - (wideCharWidth << 1), 0);
+                g.setColor(0, 255, 0);
+                g.drawString(nameBuffer.toString(), keyColumnWidth * 3 - wideCharWidth * 3, keyRowHeight * 3, 0);
                 // The underscore cursor shows only while fewer than 9 letters are typed and on
                 // every tenth frame, so it blinks. It is placed one letterWidth per typed
                 // character after the name start.
-                if (this2.nameLength < 9 && this2.frameCounter % 10 == 0)
-                    g2.drawString("_", this2.keyColumnWidth * 3 - this2.wideCharWidth * 3 + this2.nameLength * this2.letterWidth, this2.keyRowHeight * 3, 0);
-                g2.setColor(255, 255, 255);
+                if (nameLength < 9 && frameCounter % 10 == 0)
+                    g.drawString("_", keyColumnWidth * 3 - wideCharWidth * 3 + nameLength * letterWidth, keyRowHeight * 3, 0);
+                g.setColor(255, 255, 255);
                 for (int idx = 0; idx < 26; idx++) {
-                    this2.letter = (char) (idx + 'A');
-                    if (idx % 5 == 0) this2.cursorY += this2.keyRowHeight;
-                    this2.cursorX = (idx % 5 + 1) * this2.keyColumnWidth;
-                    g2.drawString(new StringBuffer().append(this2.letter).append("").toString(), this2.cursorX, this2.cursorY, 0);
-                    if (this2.letterIndex == idx) {
-                        g2.setColor(255, 0, 0);
+                    letter = (char) (idx + 'A');
+                    if (idx % 5 == 0) cursorY += keyRowHeight;
+                    cursorX = (idx % 5 + 1) * keyColumnWidth;
+                    g.drawString(String.valueOf(letter), cursorX, cursorY, 0);
+                    if (letterIndex == idx) {
+                        g.setColor(255, 0, 0);
                         // The highlight box is centred on the letter using the wide-character
                         // width, so it is the same size for every letter.
-                        g2.drawRect(this2.cursorX - this2.wideCharWidth / 2, this2.cursorY, this2.wideCharWidth + 1, this2.wideCharWidth + 1);
-                        g2.setColor(255, 255, 255);
+                        g.drawRect(cursorX - wideCharWidth / 2, cursorY, wideCharWidth + 1, wideCharWidth + 1);
+                        g.setColor(255, 255, 255);
                     }
                 }
                 // Reset so the next frame's loop starts again from the row above the keyboard;
                 // without this, cursorY would keep growing each frame.
-                this2.cursorX = 0;
-                this2.cursorY = this2.keyRowHeight * 5;
+                cursorX = 0;
+                cursorY = keyRowHeight * 5;
                 // Runs garbage collection every frame while this screen is shown.
                 System.gc();
                 return;
@@ -359,54 +356,52 @@ public final class GameScreen2 extends GameScreen3 {
                     }
 
                     drawTiles(g, assets.mapTiles, GameImages.frameSizes[gameState][0]);
-                    GameScreen2 self = this;
                     if (hero.getAnimFrame() != 0) {
-                        self.hero.advanceAnim();
+                        hero.advanceAnim();
                     }
                     // Hero input is taken only when the hero has hit points, the intro
                     // is done, the title is gone, and no level-end dialog (status 7) is open.
-                    if (self.hero.hitPoints != 0 && self.intro.isFinished() && !self.showingTitle && status != 7) {
-                        GameScreen2 self2 = self;
+                    if (hero.hitPoints != 0 && intro.isFinished() && !showingTitle && status != 7) {
                         // Left is key 2 or 6. If not hurt, the hero switches to mode 1 and facing
                         // value 2; if hurt, to mode 6 with attack frames. The lives field is used
                         // here as the facing flag (2 is left, 0 is right), not as a life count.
                         if (BaseCanvas.keyStates[2] || BaseCanvas.keyStates[6]) {
-                            if (!self2.hero.hurt) {
-                                if (self2.hero.mode != 1) {
-                                    self2.hero.setMode(1);
-                                    self2.hero.setState(2);
-                                    self2.hero.lives = 2;
-                                    self2.hero.setFrames(self2.hero.idleFrames);
+                            if (!hero.hurt) {
+                                if (hero.mode != 1) {
+                                    hero.setMode(1);
+                                    hero.setState(2);
+                                    hero.lives = 2;
+                                    hero.setFrames(hero.idleFrames);
                                 }
-                            } else if (self2.hero.mode != 6) {
-                                self2.hero.setFrames(self2.hero.attackFrames);
-                                self2.hero.lives = 2;
-                                self2.hero.setState(2);
-                                self2.hero.setMode(6);
+                            } else if (hero.mode != 6) {
+                                hero.setFrames(hero.attackFrames);
+                                hero.lives = 2;
+                                hero.setState(2);
+                                hero.setMode(6);
                             }
 
                             // Moves left only while the hero is right of the screen's left edge in
                             // world space (-scrollX) and on the ground.
-                            if (self2.hero.getX() > -scrollX && self2.hero.onGround) {
-                                self2.hero.translate(-4, 0);
+                            if (hero.getX() > -scrollX && hero.onGround) {
+                                hero.translate(-4, 0);
                             }
                         } else {
                             // Right is key 3 or 7 and mirrors the left branch with modes 2 and 7
                             // and facing 0.
                             if (BaseCanvas.keyStates[3] || BaseCanvas.keyStates[7]) {
-                                if (!self2.hero.hurt) {
-                                    if (self2.hero.mode != 2) {
-                                        self2.hero.lives = 0;
-                                        self2.hero.setState(0);
-                                        self2.hero.setFrames(self2.hero.idleFrames);
-                                        self2.hero.setMode(2);
+                                if (!hero.hurt) {
+                                    if (hero.mode != 2) {
+                                        hero.lives = 0;
+                                        hero.setState(0);
+                                        hero.setFrames(hero.idleFrames);
+                                        hero.setMode(2);
                                     }
 
-                                } else if (self2.hero.mode != 7) {
-                                    self2.hero.setFrames(self2.hero.attackFrames);
-                                    self2.hero.lives = 0;
-                                    self2.hero.setState(0);
-                                    self2.hero.setMode(7);
+                                } else if (hero.mode != 7) {
+                                    hero.setFrames(hero.attackFrames);
+                                    hero.lives = 0;
+                                    hero.setState(0);
+                                    hero.setMode(7);
                                 }
                                 // On scrolling levels only (not 1, 3 or 5), and only while not
                                 // jumping, once the hero passes screen x 120 the camera scrolls
@@ -414,10 +409,10 @@ public final class GameScreen2 extends GameScreen3 {
                                 // (width in tiles * 16) is still more than 4 pixels past the
                                 // screen. Otherwise the hero walks, limited by the map edge and
                                 // kept above y 220.
-                                if (!self2.jumping && self2.hero.getX() + scrollX > 120 && self2.hero.facingRight && -scrollX + 240 + 4 < GameImages.frameSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
+                                if (!jumping && hero.getX() + scrollX > 120 && hero.facingRight && -scrollX + 240 + 4 < GameImages.frameSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
                                     scrollLeft(-4);
-                                } else if (self2.hero.facingRight && self2.hero.getX() + 20 < (GameImages.frameSizes[gameState][0] << 4) - self2.hero.width && self2.hero.posY + 20 < 240) {
-                                    self2.hero.translate(4, 0);
+                                } else if (hero.facingRight && hero.getX() + 20 < (GameImages.frameSizes[gameState][0] << 4) - hero.width && hero.posY + 20 < 240) {
+                                    hero.translate(4, 0);
                                 }
                             } else {
                                 if (BaseCanvas.keyStates[1] || BaseCanvas.keyStates[5]) {
@@ -425,44 +420,44 @@ public final class GameScreen2 extends GameScreen3 {
                                     // with the sample point 10 pixels in from x and 24 pixels down
                                     // from y. Tile id 2 lets the hero sink 2 pixels. The row *
                                     // width + col index assumes the point is inside the map.
-                                    int col = (self2.hero.getX() + 10) / 16;
-                                    int row = (self2.hero.getY() + 24) / 16;
+                                    int col = (hero.getX() + 10) / 16;
+                                    int row = (hero.getY() + 24) / 16;
                                     int tileId = tileMap[row * GameImages.frameSizes[gameState][0] + col] & 255;
                                     if (tileId == 2) {
-                                        self2.hero.translate(0, 2);
+                                        hero.translate(0, 2);
                                     }
                                 } else {
                                     // Key 11 picks fall frames and mode 8 when hurt, otherwise
                                     // death frames and mode 4.
                                     if (BaseCanvas.keyStates[11]) {
-                                        if (self2.hero.hurt) {
-                                            if (self2.hero.mode != 8) {
-                                                self2.hero.setFrames(self2.hero.fallFrames);
-                                                self2.hero.setMode(8);
+                                        if (hero.hurt) {
+                                            if (hero.mode != 8) {
+                                                hero.setFrames(hero.fallFrames);
+                                                hero.setMode(8);
                                             }
                                         } else {
-                                            self2.hero.setFrames(self2.hero.deathFrames);
-                                            self2.hero.setMode(4);
+                                            hero.setFrames(hero.deathFrames);
+                                            hero.setMode(4);
                                         }
-                                    } else if (self2.hero.mode != 0) {
-                                        switch (self2.hero.mode) {
+                                    } else if (hero.mode != 0) {
+                                        switch (hero.mode) {
                                             case 1:
-                                                self2.hero.lives = 2;
-                                                self2.hero.setState(2);
+                                                hero.lives = 2;
+                                                hero.setState(2);
                                                 break;
                                             case 2:
-                                                self2.hero.lives = 0;
-                                                self2.hero.setState(0);
+                                                hero.lives = 0;
+                                                hero.setState(0);
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        if (self2.hero.hurt) {
-                                            self2.hero.setFrames(self2.hero.climbFrames);
-                                            self2.hero.setMode(5);
-                                        } else if (self2.hero.getAnimFrame() == 0) {
-                                            self2.hero.setFrames(self2.hero.runFrames);
-                                            self2.hero.setMode(0);
+                                        if (hero.hurt) {
+                                            hero.setFrames(hero.climbFrames);
+                                            hero.setMode(5);
+                                        } else if (hero.getAnimFrame() == 0) {
+                                            hero.setFrames(hero.runFrames);
+                                            hero.setMode(0);
                                         }
                                     }
                                 }
@@ -473,76 +468,75 @@ public final class GameScreen2 extends GameScreen3 {
                         // marker; once the state is no longer hurt, the block after the stage code
                         // copies score back into lives.
                         if ((BaseCanvas.keyStates[0] || BaseCanvas.keyStates[4]) && (!BaseCanvas.keyStates[1] && !BaseCanvas.keyStates[5])) {
-                            if (collidesWithTile(self2.hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) || checkItemPickups(self2.hero, 1)) {
-                                self2.hero.setGrounded(true);
+                            if (collidesWithTile(hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) || checkItemPickups(hero, 1)) {
+                                hero.setGrounded(true);
                             }
-                            switch (self2.hero.mode) {
+                            switch (hero.mode) {
                                 case 1:
-                                    self2.hero.lives = 2;
-                                    self2.hero.setState(2);
+                                    hero.lives = 2;
+                                    hero.setState(2);
                                     break;
                                 case 2:
-                                    self2.hero.lives = 0;
-                                    self2.hero.setState(0);
+                                    hero.lives = 0;
+                                    hero.setState(0);
                                     break;
                                 default:
                                     break;
                             }
-                            self2.hero.score = self2.hero.lives;
-                            self2.hero.lives = 1;
+                            hero.score = hero.lives;
+                            hero.lives = 1;
                         }
                         // Keys 8 and 10 toggle between the hurt and normal states. cooldown must
                         // pass 4 frames between toggles, so holding the key does not flicker.
                         if (BaseCanvas.keyStates[10] || BaseCanvas.keyStates[8]) {
-                            if (self2.hero.hurt && self2.cooldown > 4) {
-                                self2.cooldown = 0;
+                            if (hero.hurt && cooldown > 4) {
+                                cooldown = 0;
 
-                                self2.jumping = false;
-                                self2.hero.advanceAnim();
-                                self2.hero.hurt = false;
-                                self2.hero.invincible = false;
-                                self2.hero.falling = true;
-                                self2.hero.setFrames(self2.hero.ladderFrames);
-                            } else if (!self2.hero.hurt && self2.cooldown > 4) {
+                                jumping = false;
+                                hero.advanceAnim();
+                                hero.hurt = false;
+                                hero.invincible = false;
+                                hero.falling = true;
+                                hero.setFrames(hero.ladderFrames);
+                            } else if (!hero.hurt && cooldown > 4) {
 
-                                self2.jumping = true;
-                                self2.cooldown = 0;
-                                self2.hero.invincible = true;
+                                jumping = true;
+                                cooldown = 0;
+                                hero.invincible = true;
                             }
                         }
                     }
                     // Box and pickup test runs every frame. Each frame below y 320, off the screen
                     // bottom, counts a step toward the revive offer.
-                    checkItemPickups(self.hero, 0);
-                    if (self.hero.getY() > 320) {
-                        self.hero.stepForward();
+                    checkItemPickups(hero, 0);
+                    if (hero.getY() > 320) {
+                        hero.stepForward();
                     }
                     // cooldown only counts up while jumping or not hurt, so the toggle above stays
                     // blocked while hurt and not jumping.
-                    if (self.jumping || !self.hero.hurt) {
-                        self.cooldown++;
+                    if (jumping || !hero.hurt) {
+                        cooldown++;
                     }
-                    if (self.hero.isGrounded()) {
-                        self.hero.applyGravity();
-                    } else if (!self.showPrompt) {
-                        self.hero.fire();
-                        if (self.hero.mode != 3 && !collidesWithTile(self.hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) && self.hero.alive) {
-                            self.hero.setMode(3);
-                            self.hero.setFrames(self.hero.hitFrames);
+                    if (hero.isGrounded()) {
+                        hero.applyGravity();
+                    } else if (!showPrompt) {
+                        hero.fire();
+                        if (hero.mode != 3 && !collidesWithTile(hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) && hero.alive) {
+                            hero.setMode(3);
+                            hero.setFrames(hero.hitFrames);
                         }
                     }
-                    self.hero.advanceFrame();
+                    hero.advanceFrame();
                     // Advancing a level saves progress first, so the save holds the new
                     // gameState, and then does a full load.
-                    if (self.levelCleared) {
+                    if (levelCleared) {
                         gameState++;
                         saveProgress("1^");
                         if (Level.soundOn) {
-                            self.assets.music.stop();
+                            assets.music.stop();
                         }
-                        self.loadLevel(gameState);
+                        loadLevel(gameState);
                     }
-                    GameScreen2 self2 = self;
                     // Level end checks. Boss levels end when boss.mode reaches 2: levels 1 and 3
                     // open dialog 13 and level 5 opens 17, whose FIRE sets gameState back to 0
                     // and starts name entry. Scrolling levels end at a spot near the map's right
@@ -550,117 +544,113 @@ public final class GameScreen2 extends GameScreen3 {
                     // is cleared.
                     switch (gameState) {
                         case 3:
-                            if (self2.boss.mode == 2) {
+                            if (boss.mode == 2) {
                                 status = 13;
-                                self2.waitTimer = 0;
-                                self2.assets.releaseImage();
+                                waitTimer = 0;
+                                assets.releaseImage();
                                 pendingImage = 1;
-                                self2.running = false;
+                                running = false;
                             }
                             break;
                         case 0:
-                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 30 && self2.hero.getY() > 245) {
+                            if (hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 30 && hero.getY() > 245) {
                                 if (ItemMenu.getCount(2) <= 0) {
                                     status = 7;
-                                    self2.waitTimer = 0;
-                                    self2.assets.releaseImage();
+                                    waitTimer = 0;
+                                    assets.releaseImage();
                                     pendingImage = 1;
-                                    self2.running = false;
+                                    running = false;
                                 } else {
-                                    self2.levelCleared = true;
+                                    levelCleared = true;
                                 }
                             }
                             break;
                         case 1:
-                            if (self2.boss.mode == 2) {
+                            if (boss.mode == 2) {
                                 status = 13;
-                                self2.waitTimer = 0;
-                                self2.assets.releaseImage();
+                                waitTimer = 0;
+                                assets.releaseImage();
                                 pendingImage = 1;
-                                self2.running = false;
+                                running = false;
                             }
                             break;
                         case 5:
-                            if (self2.boss.mode == 2) {
-                                self2.pendingNameEntry = true;
+                            if (boss.mode == 2) {
+                                pendingNameEntry = true;
                                 status = 17;
-                                self2.waitTimer = 0;
-                                self2.assets.releaseImage();
+                                waitTimer = 0;
+                                assets.releaseImage();
                                 pendingImage = 1;
-                                self2.running = false;
+                                running = false;
                             }
                             break;
                         case 2:
-                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && self2.hero.getY() > 200) {
+                            if (hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && hero.getY() > 200) {
                                 if (ItemMenu.getCount(2) <= 0) {
                                     status = 7;
-                                    self2.waitTimer = 0;
-                                    self2.assets.releaseImage();
+                                    waitTimer = 0;
+                                    assets.releaseImage();
                                     pendingImage = 1;
-                                    self2.running = false;
+                                    running = false;
                                 } else {
-                                    self2.levelCleared = true;
+                                    levelCleared = true;
                                 }
                             }
                             break;
                         case 4:
-                            if (self2.hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && self2.hero.getY() > 100 && self2.hero.getY() < 230) {
+                            if (hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && hero.getY() > 100 && hero.getY() < 230) {
                                 if (ItemMenu.getCount(2) <= 0) {
                                     status = 7;
-                                    self2.waitTimer = 0;
-                                    self2.assets.releaseImage();
+                                    waitTimer = 0;
+                                    assets.releaseImage();
                                     pendingImage = 1;
-                                    self2.running = false;
+                                    running = false;
                                 } else {
-                                    self2.levelCleared = true;
+                                    levelCleared = true;
                                 }
                             }
                             break;
                     }
                     drawHud(g, hero);
-                    Graphics g3 = g;
-                    GameScreen2 self3 = this;
                     // Enemies in state 5 that are ranged spawn a bullet each frame they are in
                     // that state. An enemy that reaches state 7 is removed from the Vector; the
                     // pass walks a copy, so the enemy that follows is still handled.
                     Enumeration enemies = Level.snapshot(Level.items);
                     while (enemies.hasMoreElements()) {
-                        Enemy2 enemy2;
-                        if ((enemy2 = (Enemy2) enemies.nextElement()).state == 5 && enemy2.ranged) {
+                        Enemy2 enemy2 = (Enemy2) enemies.nextElement();
+                        if (enemy2.state == 5 && enemy2.ranged) {
                             Enemy bulletShot = new Enemy(enemy2.posX, enemy2.posY, enemy2.type, enemy2.facing);
-                            self3.bullets.addElement(bulletShot);
+                            bullets.addElement(bulletShot);
                         }
-                        if (self3.hero.mode != 8 && enemy2.state != 8) {
-                            checkEnemyHit(self3.hero, enemy2);
+                        if (hero.mode != 8 && enemy2.state != 8) {
+                            checkEnemyHit(hero, enemy2);
                         }
-                        enemy2.update(scrollX, self3.hero.getX(), self3.hero.getY());
-                        enemy2.render(g3, scrollX);
+                        enemy2.update(scrollX, hero.getX(), hero.getY());
+                        enemy2.render(g, scrollX);
                         if (enemy2.state == 7) Level.items.removeElement(enemy2);
                     }
-                    Graphics g4 = g;
-                    GameScreen2 self4 = this;
                     Enumeration bulletsEnum = Level.snapshot(bullets);
                     while (bulletsEnum.hasMoreElements()) {
-                        Enemy bullet;
-                        (bullet = (Enemy) bulletsEnum.nextElement()).render(g4, scrollX);
+                        Enemy bullet = (Enemy) bulletsEnum.nextElement();
+                        bullet.render(g, scrollX);
                         // Bullets only hurt the hero when not in mode 8 and state2 is 0. Item 3
                         // sets state2 to 5, which also stops the hero's projectiles from bouncing
                         // bullets of type 2.
-                        if (self4.hero.mode != 8 && self4.hero.state2 == 0) {
-                            checkBulletHit(self4.hero, bullet);
+                        if (hero.mode != 8 && hero.state2 == 0) {
+                            checkBulletHit(hero, bullet);
                         }
                         if (bullet.type == 2) {
                             Enumeration projectiles = Player2.projectiles.elements();
                             while (projectiles.hasMoreElements()) {
                                 Enemy projectile = (Enemy) projectiles.nextElement();
-                                if (self4.hero.state2 != 5) bounceApart(projectile, bullet);
+                                if (hero.state2 != 5) bounceApart(projectile, bullet);
                             }
                         }
                         // A spent bullet is moved off screen to (-200, -200) before it is removed,
                         // so it can no longer collide this frame.
                         if (bullet.hitPoints == 0) {
                             bullet.setPosition2(-200, -200);
-                            self4.bullets.removeElement(bullet);
+                            bullets.removeElement(bullet);
                         }
                     }
 
@@ -750,8 +740,7 @@ public final class GameScreen2 extends GameScreen3 {
                     hero.falling = false;
                     Enumeration bulletsDone = Player2.projectiles.elements();
                     while (bulletsDone.hasMoreElements()) {
-                        Enemy bulletDone;
-                        (bulletDone = (Enemy) bulletsDone.nextElement()).reversed = true;
+                        ((Enemy) bulletsDone.nextElement()).reversed = true;
                     }
                     return;
                 }
@@ -786,7 +775,6 @@ public final class GameScreen2 extends GameScreen3 {
      * left and right. Each state reads only its own keys.
      */
     public final void onKey(int keyCode) {
-        GameScreen2 self;
         switch (state) {
             case 0:
                 switch (keyCode) {
@@ -810,8 +798,7 @@ public final class GameScreen2 extends GameScreen3 {
                                     exitLevel();
                                     pendingImage = 2;
                                     System.gc();
-                                    GameScreen2 self2 = this;
-                                    ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
+                                    game.setCurrentScreen(new MenuScreen(1));
                                     return;
                                 }
                             }
@@ -870,11 +857,10 @@ public final class GameScreen2 extends GameScreen3 {
                     // saves first with "1^".
                     case -5: {
                         assets.releaseMenuImages();
-                        self = this;
-                        switch (self.menuIndex) {
+                        switch (menuIndex) {
                             case 0: {
                                 System.gc();
-                                self.resetLevel();
+                                resetLevel();
                                 state = 0;
                                 return;
                             }
@@ -883,21 +869,20 @@ public final class GameScreen2 extends GameScreen3 {
                                 return;
                             }
                             case 2: {
-                                self.assets.loadHelpImages();
+                                assets.loadHelpImages();
                                 state = 3;
                                 return;
                             }
                             case 3: {
-                                self.assets.loadChooseImages();
+                                assets.loadChooseImages();
                                 state = 4;
                                 return;
                             }
                             case 4: {//返回
                                 saveProgress("1^");
-                                self.exitLevel();
+                                exitLevel();
                                 System.gc();
-                                GameScreen2 self2 = self;
-                                self.game.setCurrentScreen(new MenuScreen(1));
+                                game.setCurrentScreen(new MenuScreen(1));
                                 return;
                             }
                         }
@@ -905,18 +890,16 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     // Up and down wrap the menu index within 0..4.
                     case -2: {
-                        self = this;
-                        self.menuIndex++;
-                        if (self.menuIndex > 4) {
-                            self.menuIndex = 0;
+                        menuIndex++;
+                        if (menuIndex > 4) {
+                            menuIndex = 0;
                         }
                         return;
                     }
                     case -1: {
-                        self = this;
-                        self.menuIndex--;
-                        if (self.menuIndex < 0) {
-                            self.menuIndex = 4;
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = 4;
                         }
                         return;
                     }
@@ -1019,8 +1002,7 @@ public final class GameScreen2 extends GameScreen3 {
                                     ItemMenu.setCount(4, ItemMenu.getCount(4) - 1);
                                     Enumeration enemies = Level.items.elements();
                                     while (enemies.hasMoreElements()) {
-                                        Enemy2 enemy2;
-                                        (enemy2 = (Enemy2) enemies.nextElement()).awake = false;
+                                        ((Enemy2) enemies.nextElement()).awake = false;
                                     }
                                     status = 6;
                                     countdown = 300;
@@ -1129,8 +1111,7 @@ public final class GameScreen2 extends GameScreen3 {
                                 pendingImage = 2;
                                 saveProgress("1^");
                                 System.gc();
-                                GameScreen2 self2 = this;
-                                ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
+                                game.setCurrentScreen(new MenuScreen(1));
                             }
                             overlay.setState(0);
                             // returnState 10 comes from the timed offer and maps back to play.
@@ -1169,8 +1150,7 @@ public final class GameScreen2 extends GameScreen3 {
                     BaseCanvas.recordStore.closeStore();
                     exitLevel();
                     System.gc();
-                    GameScreen2 self2 = this;
-                    ((Screen) this).game.setCurrentScreen(new MenuScreen(1));
+                    game.setCurrentScreen(new MenuScreen(1));
                 }
                 return;
             }

@@ -262,7 +262,7 @@ public final class MenuScreen extends Screen {
                                 // Title images are released and GC is requested before a level
                                 // loads, which frees memory for it.
                                 System.gc();
-                                ((Screen) this).game.setCurrentScreen(new GameScreen2(saveData));
+                                game.setCurrentScreen(new GameScreen2(saveData));
                                 break;
                             case 1:
                                 resources.releaseTitleImages();
@@ -275,7 +275,7 @@ public final class MenuScreen extends Screen {
 
                                 // 加载关卡
                                 System.gc();
-                                ((Screen) this).game.setCurrentScreen(new GameScreen2(defaultSave));
+                                game.setCurrentScreen(new GameScreen2(defaultSave));
                                 break;
                             case 2:
                                 state = 0;
