@@ -39,7 +39,6 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
      * the MIDlet is destroyed.
      */
     public void run() {
-        System.currentTimeMillis();
         final int SPF = 40;
         final int DELAY = 45;
         while (!exitRequested) {
@@ -55,8 +54,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Negative codes are the usual device codes for the arrows, FIRE and soft keys. The 50 to 56
-     * codes are the digit keys 2 to 8.
+     * Negative codes are the usual device codes for the arrows, FIRE and soft keys.
      */
     protected void keyPressed(int key) {
         switch (key) {  // 记录按下的键
@@ -81,25 +79,25 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             case -7:
                 keyStates[13] = true;
                 break;
-            case 50:
+            case KEY_NUM2:
                 keyStates[4] = true;
                 break;
-            case 51:
+            case KEY_NUM3:
                 keyStates[11] = true;
                 break;
-            case 52:
+            case KEY_NUM4:
                 keyStates[6] = true;
                 break;
-            case 53:
+            case KEY_NUM5:
                 keyStates[10] = true;
                 break;
-            case 54:
+            case KEY_NUM6:
                 keyStates[7] = true;
                 break;
-            case 55:
+            case KEY_NUM7:
                 keyStates[9] = true;
                 break;
-            case 56:
+            case KEY_NUM8:
                 keyStates[5] = true;
                 break;
         }
@@ -129,25 +127,25 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             case -7:
                 keyStates[13] = false;
                 break;
-            case 50:
+            case KEY_NUM2:
                 keyStates[4] = false;
                 break;
-            case 51:
+            case KEY_NUM3:
                 keyStates[11] = false;
                 break;
-            case 52:
+            case KEY_NUM4:
                 keyStates[6] = false;
                 break;
-            case 53:
+            case KEY_NUM5:
                 keyStates[10] = false;
                 break;
-            case 54:
+            case KEY_NUM6:
                 keyStates[7] = false;
                 break;
-            case 55:
+            case KEY_NUM7:
                 keyStates[9] = false;
                 break;
-            case 56:
+            case KEY_NUM8:
                 keyStates[5] = false;
                 break;
 

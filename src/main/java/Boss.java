@@ -63,7 +63,6 @@ public final class Boss extends Sprite
 				hitFrames = new int[] {3, 3, 1, 1, 0, 0};
 				walkFrames = new int[] {2, 2, 2, 2, 3, 3, 3, 2, 2, 2, 2, 3, 3, 3, 5};
 				fallFrames = new int[] {6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 6};
-				climbFrames = new int[] {6, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 6};
 				climbFrames = new int[] {6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 5, 5, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 6};
 				this.velocityX = 0; 
 				this.facing = 0; 
@@ -89,8 +88,6 @@ public final class Boss extends Sprite
 				hitFrames = new int[] {2};
 				walkFrames = new int[] {0, 0, 1, 1, 2, 2, 3, 3, 4, 4};
 				fallFrames = new int[] {0, 0, 1, 1, 2, 2, 3, 3, 4, 4};
-				climbFrames = new int[1];
-				climbFrames[0] = 2;
 				climbFrames = new int[] {0, 0, 1, 1, 2, 2, 3, 3, 4, 4};
 				this.velocityX = 0; 
 				this.facing = 0; 
@@ -421,8 +418,7 @@ public final class Boss extends Sprite
 							{
 								shooting = true;
 								timer = -6;
-								Enemy enemy = null;
-								enemy = new Enemy(posX + width / 4, posY + height - 20, 10, 0);
+								Enemy enemy = new Enemy(posX + width / 4, posY + height - 20, 10, 0);
 								
 								switch(shotCount)
 								{
@@ -687,9 +683,7 @@ public final class Boss extends Sprite
 							facing = 0;
 							mode = 3;
 						
-							Enemy obstacle = null;
-							
-							obstacle = new Enemy(posX - 16, -16, 9, 0);
+							Enemy obstacle = new Enemy(posX - 16, -16, 9, 0);
 							
 							if(posX > 120)
 								obstacle.setPosition(posX - 16, -16);
@@ -712,9 +706,7 @@ public final class Boss extends Sprite
 							// Obstacles are added only while at least one obstacle already exists.
 							if(tick % 40 == 0 && spriteCount < 2 && tick < 50)
 							{
-								Enemy obstacle = null;
-								
-								obstacle = new Enemy(posX - 16, -16, 9, 0);
+								Enemy obstacle = new Enemy(posX - 16, -16, 9, 0);
 								
 								if(posX > 120)
 									obstacle.setPosition(posX - 17, -16);
@@ -983,9 +975,8 @@ public final class Boss extends Sprite
 		//drop an enemy when passing just right of the player
 		if(this.posX < posX + 20 && this.posX >= posX + 18 && spriteCount < 3)
 		{
-			Enemy enemy1 = null;
 			tick = 0;
-			enemy1 = new Enemy(this.posX, this.posY + 32, 8, 0);
+			Enemy enemy1 = new Enemy(this.posX, this.posY + 32, 8, 0);
 			enemy1.setOffset(0, 4);
 									
 			sprites.addElement(enemy1);
@@ -995,9 +986,8 @@ public final class Boss extends Sprite
 		//drop an enemy periodically while fewer than two are out
 		if(tick > 15 && spriteCount < 2)
 		{
-			Enemy enemy2 = null;
 			tick = 0;
-			enemy2 = new Enemy(this.posX, this.posY + 32, 8, 0);
+			Enemy enemy2 = new Enemy(this.posX, this.posY + 32, 8, 0);
 			enemy2.setOffset(0, 4);
 			
 			sprites.addElement(enemy2);

@@ -620,7 +620,7 @@ public final class GameImages
                     {
                         if (enemyImages[i] == null)
                         {
-                            enemyImages[i] = Image.createImage((new StringBuffer()).append("/res/enemy/enemy").append(i).append(".png").toString());
+                            enemyImages[i] = Image.createImage("/res/enemy/enemy" + i + ".png");
                         }
                     }
 
@@ -634,7 +634,7 @@ public final class GameImages
                     {
                         if (enemyImages[i] == null)
                         {
-                            enemyImages[i] = Image.createImage((new StringBuffer()).append("/res/enemy/enemy").append(i).append(".png").toString());
+                            enemyImages[i] = Image.createImage("/res/enemy/enemy" + i + ".png");
                         }
                     }
                     break;
@@ -645,7 +645,6 @@ public final class GameImages
                     enemyImages[2] = Image.createImage("/res/enemy/enemy2.png");
                     enemyImages[3] = Image.createImage("/res/enemy/enemy3.png");
                     enemyImages[4] = Image.createImage("/res/enemy/enemy4.png");
-                    enemyImages[5] = Image.createImage("/res/enemy/enemy5.png");
                     enemyImages[5] = Image.createImage("/res/enemy/enemy5.png");
                     enemyImages[6] = Image.createImage("/res/enemy/enemy6.png");
                     enemyImages[7] = Image.createImage("/res/enemy/enemy7.png");

@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Image;
 
 public abstract class GameScreen3 extends Screen {
 
-	// GameScreen3.java — draws tiles, HUD, and item sprites
-
     GameImages assets = GameImages.getInstance();
 
     public static int gameState = 1;

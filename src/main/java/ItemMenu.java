@@ -86,7 +86,7 @@ public final class ItemMenu extends Screen {
                     break;
             }
 
-            graphics.drawString(new StringBuffer().append(name).append("      X ").append(getCount(i)).toString(), itemIcons.getHeight() / 5 + 40 + 30 + 22, 50 + i * itemIcons.getHeight() + 5, 0);
+            graphics.drawString(name + "      X " + getCount(i), itemIcons.getHeight() / 5 + 40 + 30 + 22, 50 + i * itemIcons.getHeight() + 5, 0);
         }
 
         graphics.drawImage(leftButton, 0, 320 - leftButton.getHeight(), 0);

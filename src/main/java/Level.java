@@ -17,7 +17,7 @@ public final class Level {
     private static String charset = "UTF-8";
     public static Vector records = new Vector();
     public static Vector items = new Vector();
-    public static final Font font = Font.getFont(0, 0, 8);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int scrollOffset = 0;
     public static boolean soundOn;
 
@@ -51,10 +51,10 @@ public final class Level {
             return null;
         }
         try {
-            InputStream input;
             // Resolution goes through String's class, so paths must start with '/' to be read from
             // the root.
-            if ((input = resourcePath.getClass().getResourceAsStream(resourcePath)) == null) {
+            InputStream input = resourcePath.getClass().getResourceAsStream(resourcePath);
+            if (input == null) {
                 return null;
             }
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -80,8 +80,8 @@ public final class Level {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             int b;
             while ((b = input.read()) != -1) {
-                int outByte;
-                if ((outByte = b ^ 18) != 13) {
+                int outByte = b ^ 18;
+                if (outByte != 13) {
                     // Skip carriage return
                     output.write(outByte);
                 }
@@ -96,8 +96,8 @@ public final class Level {
 
     public static final String readResourceText(String resourcePath) {
         try {
-            byte[] bytes;
-            if ((bytes = readResourceBytes(resourcePath)) == null) {
+            byte[] bytes = readResourceBytes(resourcePath);
+            if (bytes == null) {
                 return null;
             }
             return new String(bytes, charset);
@@ -112,8 +112,8 @@ public final class Level {
      */
     public static final void loadTable(String resourcePath, int tableType) {
         try {
-            byte[] bytes;
-            if ((bytes = readResourceBytesFiltered(resourcePath)) == null) {
+            byte[] bytes = readResourceBytesFiltered(resourcePath);
+            if (bytes == null) {
                 return;
             }
             parseRecords(new String(bytes, charset), tableType);
@@ -137,10 +137,10 @@ public final class Level {
         String otherValue = "";
         String firstValue = "";
         String secondValue = "";
-        String text;
         // The text is trimmed first, so a final record ending only in '\n' loses that terminator
         // and is not added; end it with '.'.
-        int length = (text = data.trim()).length();
+        String text = data.trim();
+        int length = text.length();
 
         for (int pos = 0; pos < length; pos++) {
             if (text.charAt(pos) == ','

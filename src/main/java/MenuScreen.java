@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 这个类显示游戏的启动标识和主菜单。*/
@@ -186,7 +187,7 @@ public final class MenuScreen extends Screen {
                     }
                     if (cursor < 6) {
                         //绘制下箭头
-                        g.drawRegion(resources.pointerImage, 0, 0, 20, 20, 3, 100, 230, 0);
+                        g.drawRegion(resources.pointerImage, 0, 0, 20, 20, Sprite.TRANS_ROT180, 100, 230, 0);
                     }
                 } else {
                     if (cursor > minCursor) {
@@ -195,7 +196,7 @@ public final class MenuScreen extends Screen {
                     }
                     if (cursor < 6) {
                         //绘制下箭头
-                        g.drawRegion(resources.pointerImage, 0, 0, 20, 20, 3, 100, 235, 0);
+                        g.drawRegion(resources.pointerImage, 0, 0, 20, 20, Sprite.TRANS_ROT180, 100, 235, 0);
                     }
                     if (blinkTimer > 20) {
                         blinkTimer = 0;

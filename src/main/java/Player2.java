@@ -146,8 +146,6 @@ public final class Player2 extends Sprite {
         //加载表
         idleFrames = new int[]{2, 3, 4};
         runFrames = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
-        hitFrames = new int[]{5, 6};
-        // This line replaces the two-frame array assigned just above, so only frame 6 is used.
         hitFrames = new int[]{6};
         deathFrames = new int[]{5};
         fallFrames = new int[]{13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 14, 14, 14};

@@ -81,9 +81,8 @@ public final class RankingScreen extends Screen {
     public final void saveScore(String s, int i) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            DataOutputStream dataOutputStream;
-            (dataOutputStream = new DataOutputStream(byteArrayOutputStream)).
-                    writeUTF(playerName + s);
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeUTF(playerName + s);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             // Both records are added together on first use, so ids 1 and 2 always exist
             // afterwards.

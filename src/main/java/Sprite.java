@@ -20,7 +20,6 @@ public abstract class Sprite {
      * The caller's array is kept by reference, so later changes to it show up in the animation.
      */
     public final void setFrames(int[] frames) {
-        this.frames = new int[frames.length];
         this.frames = frames;
         this.frameIndex = 0;
     }

@@ -14,12 +14,12 @@ public final class TileSprite {
     private boolean dead = false;
     private Image sheet;
 
-    TileSprite(int i, int j, int k, int l, Image image) {
-        x = i;
-        y = j;
-        frame = k;
+    TileSprite(int x, int y, int frame, int type, Image image) {
+        this.x = x;
+        this.y = y;
+        this.frame = frame;
         sheet = image;
-        type = l;
+        this.type = type;
     }
 
     public final int getX() {
@@ -53,7 +53,6 @@ public final class TileSprite {
      * Each call moves the sprite down one 16-pixel tile. The arguments are not used.
      */
     public final void step(int i, int j) {
-        x = x;
         y += 16;
     }
 
