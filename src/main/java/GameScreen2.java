@@ -86,24 +86,24 @@ public final class GameScreen2 extends GameScreen3 {
         Level.loadTable(assets.mapDataPaths[gameState][2], 1);
         switch (gameState) {
             case 0:
-                health = 100;
+                timeLeft = 100;
                 break;
             case 1:
-                health = 300;
+                timeLeft = 300;
                 boss.reset();
                 break;
             case 2:
-                health = 180;
+                timeLeft = 180;
                 break;
             case 3:
-                health = 300;
+                timeLeft = 300;
                 boss.reset();
                 break;
             case 4:
-                health = 230;
+                timeLeft = 230;
                 break;
             case 5:
-                health = 300;
+                timeLeft = 300;
                 boss.reset();
                 break;
         }
@@ -111,7 +111,7 @@ public final class GameScreen2 extends GameScreen3 {
         // -1 marks no active freeze countdown; the freeze item sets 300.
         countdown = -1;
         scrollX = 0;
-        elapsed = 0;
+        scrollY = 0;
         // A fresh intro is needed because input is ignored until
         // intro.isFinished() returns true.
         intro = new IntroCanvas();
@@ -153,7 +153,7 @@ public final class GameScreen2 extends GameScreen3 {
         Level.items.removeAllElements();
         intro = null;
         scrollX = 0;
-        elapsed = 0;
+        scrollY = 0;
         // Each new level opens with the scrolling title banner, which shows for about 50 frames
         // and blocks hero input.
         showingTitle = true;
@@ -166,32 +166,32 @@ public final class GameScreen2 extends GameScreen3 {
         // than the first try.
         switch (levelNo) {
             case 0:
-                health = 100;
+                timeLeft = 100;
                 assets.loadMapImages();
                 assets.loadEnemyImages();
                 break;
             case 1:
                 assets.loadBossImages();
                 boss = new Boss(1);
-                health = 300;
+                timeLeft = 300;
                 break;
             case 2:
-                health = 180;
+                timeLeft = 180;
                 assets.loadMap2Images();
                 assets.loadEnemyImages();
                 break;
             case 3:
-                health = 300;
+                timeLeft = 300;
                 assets.loadBossImages();
                 boss = new Boss(2);
                 break;
             case 4:
-                health = 230;
+                timeLeft = 230;
                 assets.loadMap3Images();
                 assets.loadEnemyImages();
                 break;
             case 5:
-                health = 300;
+                timeLeft = 300;
                 assets.loadBossImages();
                 boss = new Boss(3);
                 break;
@@ -680,7 +680,7 @@ public final class GameScreen2 extends GameScreen3 {
                     // frame.
                     if (gameState == 1 || gameState == 3 || gameState == 5) {
                         scrollX = 0;
-                        elapsed = 0;
+                        scrollY = 0;
                         boss.step(hero.getX(), hero.getY());
                         boss.render(g);
                         checkGoalCollision(hero);
@@ -962,10 +962,10 @@ public final class GameScreen2 extends GameScreen3 {
                             switch (itemMenu.getSelected()) {
                                 case 0: {//时间
                                     // Time adds 100, capped at 999.
-                                    if (health < 999) {
+                                    if (timeLeft < 999) {
                                         status = 1;
-                                        health += 100;
-                                        if (health > 999) health = 999;
+                                        timeLeft += 100;
+                                        if (timeLeft > 999) timeLeft = 999;
                                         ItemMenu.setCount(0, ItemMenu.getCount(0) - 1);
                                         if (showPrompt) {
                                             hero.hitPoints = 3;

@@ -12,13 +12,13 @@ public abstract class GameScreen3 extends Screen {
     public static int[] tileMap = null;
     public static int scrollX = 0;
     public Boss boss;
-    public static int elapsed = 0;
+    public static int scrollY = 0;
     private static Enumeration iterator = null;
     private static int  index = 0;
     public static int score = 0;
-    public static int  health = 100;
-    private int animTimer  = 0;
-    private int health2	 = 0;
+    public static int  timeLeft = 100;
+    private int clockTicks  = 0;
+    private int warningBlink	 = 0;
     public static byte status = 0;
     protected static byte pendingImage = 0;
     public IntroCanvas intro;
@@ -67,26 +67,26 @@ public abstract class GameScreen3 extends Screen {
 	}
 
 	/**
-	 * health works as a time counter. Once the intro has finished, it drops by 1 every 13 ticks.
+	 * timeLeft drops by 1 every 13 ticks once the intro has finished.
 	 */
 	public final void drawHud(Graphics g, Player2 pc) {
 		if(intro.isFinished()) {
-			animTimer++;
+			clockTicks++;
 		}
 		// Blink the warning while little time is left
-		if(health <= 20 && health > 0 && status == 0) {
-			health2++;
-			if(health2 < 10) {
+		if(timeLeft <= 20 && timeLeft > 0 && status == 0) {
+			warningBlink++;
+			if(warningBlink < 10) {
 				g.drawImage(assets.timeLastImage, 120 - assets.timeLastImage.getWidth() / 2,
 						160 - assets.timeLastImage.getHeight() / 2, 0);
-			} else if(health2 > 20) {
-				health2 = 0;
+			} else if(warningBlink > 20) {
+				warningBlink = 0;
 			}
 		}
-		if(animTimer > 12) {
-			if(health > 0) {
-				health--;
-				animTimer = 0;
+		if(clockTicks > 12) {
+			if(timeLeft > 0) {
+				timeLeft--;
+				clockTicks = 0;
 			} else {
 				pc.hitPoints = 0;
 				pc.state2 = 4;
@@ -100,10 +100,10 @@ public abstract class GameScreen3 extends Screen {
 		}
 		g.drawImage(assets.scoreImage, 5, 10, 0);
 		g.drawImage(assets.clockIcon, 120 - assets.clockIcon.getWidth() / 2 - 20, 5, 0);
-		// Three 17-pixel digits are drawn, which matches the 999 cap on health.
-		g.drawRegion(assets.timeDigits, health / 100 % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2, 10, 0);
-		g.drawRegion(assets.timeDigits, health / 10 % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2 + 17, 10, 0);
-		g.drawRegion(assets.timeDigits, health % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2 + 34, 10, 0);
+		// Three 17-pixel digits are drawn, which matches the 999 cap on timeLeft.
+		g.drawRegion(assets.timeDigits, timeLeft / 100 % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2, 10, 0);
+		g.drawRegion(assets.timeDigits, timeLeft / 10 % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2 + 17, 10, 0);
+		g.drawRegion(assets.timeDigits, timeLeft % 10 * 17, 0, 17, 20, 0, 120 - assets.clockIcon.getWidth() / 2 + 34, 10, 0);
 		if(ItemMenu.counts[2] <= 0) {
 			g.drawImage(assets.lockIcon, 120 - assets.lockIcon.getWidth() / 2, 320 - assets.lockIcon.getWidth(), 0);
 			return;
@@ -293,8 +293,8 @@ public abstract class GameScreen3 extends Screen {
 		            		pendingImage = 1;
 		            		status = 8;
 		            		// Time is capped at 999 because the HUD shows three digits.
-		            		health += 20;
-		            		if(health > 999) health = 999;
+		            		timeLeft += 20;
+		            		if(timeLeft > 999) timeLeft = 999;
 		            		break;
 		            	case 5:
 		            		if(pc.hitPoints <= 0) break;

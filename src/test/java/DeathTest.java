@@ -42,7 +42,7 @@ public class DeathTest extends GameTest {
             assertEquals(0, h.status());
             assertEquals(3, GameHarness.get(hero, "hitPoints"));
             assertEquals(200, GameHarness.get(hero, "posY"));
-            assertEquals(100, h.get("GameScreen3", "health"));
+            assertEquals(100, h.get("GameScreen3", "timeLeft"));
         });
     }
 }

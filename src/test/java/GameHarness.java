@@ -145,7 +145,7 @@ final class GameHarness {
         return (Integer) get(target, name);
     }
 
-    /** An int static of GameScreen3 (score, health, scrollX). */
+    /** An int static of GameScreen3 (score, timeLeft, scrollX). */
     int stat(String name) throws Exception {
         return (Integer) get("GameScreen3", name);
     }

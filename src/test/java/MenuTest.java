@@ -92,7 +92,7 @@ public class MenuTest extends GameTest {
             h.press(GameHarness.FIRE);
             assertEquals("GameScreen2", h.screen().getClass().getName());
             assertEquals(0, h.get("GameScreen3", "gameState"));
-            assertEquals(100, h.get("GameScreen3", "health"));
+            assertEquals(100, h.get("GameScreen3", "timeLeft"));
             assertArrayEquals(new int[] {1, 1, 0, 1, 1, 1}, (int[]) h.get("ItemMenu", "counts"));
             // The next start parses the fresh record field by field: no save, the same counts.
             int[] parsed = (int[]) GameHarness.get(newMenu(), "saveData");

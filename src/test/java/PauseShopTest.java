@@ -45,13 +45,13 @@ public class PauseShopTest extends GameTest {
 
             Object hero = GameHarness.get(game, "hero");
             GameHarness.set(hero, "posX", 90);
-            h.set("GameScreen3", "health", 40);
+            h.set("GameScreen3", "timeLeft", 40);
             h.press(GameHarness.UP, 1);
             h.press(GameHarness.UP, 1);
             h.press(GameHarness.UP, 1);
             h.press(GameHarness.FIRE, 1); // restart
             assertEquals(0, h.state());
-            assertEquals(100, h.get("GameScreen3", "health"));
+            assertEquals(100, h.get("GameScreen3", "timeLeft"));
             assertEquals(25, GameHarness.get(hero, "posX"));
 
             h.press(GameHarness.SOFT_LEFT, 1);
@@ -78,7 +78,7 @@ public class PauseShopTest extends GameTest {
             assertEquals(1, ((int[]) h.get("ItemMenu", "counts"))[0]);
             h.press(GameHarness.FIRE, 1);
             assertEquals(0, h.state());
-            assertEquals(200, h.get("GameScreen3", "health"));
+            assertEquals(200, h.get("GameScreen3", "timeLeft"));
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[0]);
             assertEquals((byte) 1, h.get("GameScreen3", "status"));
             assertEquals(0x1FCC5F, h.pixel(120, 160)); // "+100" banner
@@ -112,11 +112,11 @@ public class PauseShopTest extends GameTest {
             int[] counts = (int[]) h.get("ItemMenu", "counts");
             java.util.Arrays.fill(counts, 2);
 
-            h.set("GameScreen3", "health", 999);
+            h.set("GameScreen3", "timeLeft", 999);
             assertEquals(15, use(0));
-            h.set("GameScreen3", "health", 950);
+            h.set("GameScreen3", "timeLeft", 950);
             assertEquals(1, use(0));
-            assertEquals(999, h.get("GameScreen3", "health"));
+            assertEquals(999, h.get("GameScreen3", "timeLeft"));
             assertEquals(1, counts[0]);
 
             assertEquals(15, use(1));

@@ -105,13 +105,13 @@ public class StageEndTest extends GameTest {
             assertEquals(0, ((int[]) h.get("ItemMenu", "counts"))[2]);
             assertEquals(248, GameHarness.get(hero, "posY")); // on the ledge below the right edge
             int x = heroX(h, hero);
-            int time = (Integer) h.get("GameScreen3", "health");
+            int time = (Integer) h.get("GameScreen3", "timeLeft");
             int lives = (Integer) GameHarness.get(hero, "hitPoints");
             h.hold(GameHarness.LEFT, 40); // banner 7 does not time out, and the hero takes no input
             assertEquals(7, h.status());
             assertEquals(x, heroX(h, hero));
             assertEquals(0x5093B2, h.pixel(120, 160)); // noKey.png
-            assertEquals(time, h.get("GameScreen3", "health"));
+            assertEquals(time, h.get("GameScreen3", "timeLeft"));
             // Right soft: 20 pixels back, still on the ledge, and play goes on.
             h.press(GameHarness.SOFT_RIGHT);
             assertEquals(x - 20, heroX(h, hero));
@@ -130,7 +130,7 @@ public class StageEndTest extends GameTest {
             assertEquals(0, h.status());
             assertEquals(25, heroX(h, hero));
             assertEquals(200, GameHarness.get(hero, "posY"));
-            assertEquals(100, h.get("GameScreen3", "health"));
+            assertEquals(100, h.get("GameScreen3", "timeLeft"));
             h.frames(13);
             assertEquals(0x61B250, h.pixel(8, 14 * 16 + 8)); // the stage's tiles (map2-32.png) from the left again
         });

@@ -57,15 +57,15 @@ public class StagePlayTest extends GameTest {
             assertEquals(0x3F8C62, h.pixel(30, 20)); // score digits
             assertEquals(0x8645E6, h.pixel(100, 20)); // time digits
             assertEquals(0xCC5CC3, h.pixel(100, 270)); // lock: no key yet
-            assertEquals(100, h.stat("health"));
+            assertEquals(100, h.stat("timeLeft"));
             h.frames(11);
-            assertEquals(100, h.stat("health"));
+            assertEquals(100, h.stat("timeLeft"));
             h.frames(1);
-            assertEquals(99, h.stat("health"));
+            assertEquals(99, h.stat("timeLeft"));
             h.frames(12);
-            assertEquals(99, h.stat("health"));
+            assertEquals(99, h.stat("timeLeft"));
             h.frames(1);
-            assertEquals(98, h.stat("health"));
+            assertEquals(98, h.stat("timeLeft"));
         });
     }
 

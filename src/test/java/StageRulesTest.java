@@ -101,7 +101,7 @@ public class StageRulesTest extends GameTest {
                 records.addElement(item(110, 208, types[n]));
                 heroAt(100, 200);
                 if (n == 3) {
-                    h.set("GameScreen3", "health", 990);
+                    h.set("GameScreen3", "timeLeft", 990);
                 }
                 if (n == 5) {
                     GameHarness.set(hero, "coins", 95);
@@ -109,15 +109,15 @@ public class StageRulesTest extends GameTest {
                 if (n == 6) {
                     GameHarness.set(hero, "hitPoints", 2);
                 }
-                int score = h.stat("score"), time = h.stat("health"), keys = counts[2], clocks = counts[0];
+                int score = h.stat("score"), time = h.stat("timeLeft"), keys = counts[2], clocks = counts[0];
                 int coins = h.i(hero, "coins"), lives = h.i(hero, "hitPoints");
                 assertFalse(pickups(0));
                 assertTrue(records.isEmpty());
                 switch (n) {
                     case 0: assertEquals(score + 5, h.stat("score")); break;
                     case 1: assertEquals(keys + 1, counts[2]); break;
-                    case 2: assertEquals(time + 20, h.stat("health")); break;
-                    case 3: assertEquals(999, h.stat("health")); break; // capped
+                    case 2: assertEquals(time + 20, h.stat("timeLeft")); break;
+                    case 3: assertEquals(999, h.stat("timeLeft")); break; // capped
                     case 4: assertEquals(5, h.i(hero, "state2")); assertEquals(coins + 10, h.i(hero, "coins")); break;
                     case 5: assertEquals(99, h.i(hero, "coins")); break; // capped
                     case 6: assertEquals(lives + 1, h.i(hero, "hitPoints")); break;
