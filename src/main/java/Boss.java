@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Boss with three variants picked by type and kept in mode2. Each variant has its own setup,
+ * Boss with three variants picked by type and kept in variant. Each variant has its own setup,
  * reset, step and render branch. mode is the state of the variant's behavior. facing is passed to
  * translate as the vertical step, so every "facing =" sets vertical speed.
  */
@@ -15,7 +15,7 @@ public final class Boss extends Sprite
 	private GameImages config;
 	private int[] idleFrames, hitFrames, fallFrames, climbFrames;
 	public int[] walkFrames;
-	private int phase, subState, mode2;
+	private int phase, subState, variant;
 	private boolean landed, shooting, hitting;
 	public boolean invulnerable;
 	Enemy shot;
@@ -43,8 +43,8 @@ public final class Boss extends Sprite
 		counter = 0;
 		tick = 0;
 		shotCount = 0;
-		mode2 = type;
-		switch(mode2)
+		variant = type;
+		switch(variant)
 		{
 			case 1:
 				this.posX = 140; 
@@ -136,7 +136,7 @@ public final class Boss extends Sprite
 	 */
 	public final void reset()
 	{
-		switch(mode2)
+		switch(variant)
 		{
 			case 1:
 				this.hitPoints = 20; 
@@ -204,7 +204,7 @@ public final class Boss extends Sprite
 	
 	public final void step(int playerX, int playerY)
 	{
-		switch(mode2)
+		switch(variant)
 		{
 			case 1:
 				if(invulnerable && walkFrames[walkFrames.length - 1] == this.getFrame())
@@ -520,7 +520,7 @@ public final class Boss extends Sprite
 							// at the first tile contact instead of sinking into it.
 							while(i < counter)
 							{
-								if(GameScreen3.collidesWithTile(this, GameImages.frameSizes[GameScreen2.currentLevel()][0], GameImages.frameSizes[GameScreen2.currentLevel()][1]))
+								if(GameScreen3.collidesWithTile(this, GameImages.mapSizes[GameScreen2.currentLevel()][0], GameImages.mapSizes[GameScreen2.currentLevel()][1]))
 								{
 									counter = 0;
 									this.setFrames(climbFrames);
@@ -607,7 +607,7 @@ public final class Boss extends Sprite
 							
 							while(i < jumpTimer)
 							{
-								if(GameScreen3.collidesWithTile(this, GameImages.frameSizes[GameScreen2.currentLevel()][0], GameImages.frameSizes[GameScreen2.currentLevel()][1]))
+								if(GameScreen3.collidesWithTile(this, GameImages.mapSizes[GameScreen2.currentLevel()][0], GameImages.mapSizes[GameScreen2.currentLevel()][1]))
 								{
 									jumpTimer = 0;
 									break;

@@ -243,7 +243,7 @@ public final class Enemy extends Sprite {
                             // Falls one pixel at a time so a tile hit stops it exactly at contact
                             // instead of sinking in.
                             for (int t = 0; t < this.jumpTimer; ++t) {
-                                if (GameScreen3.collidesWithTile(this, GameImages.frameSizes[GameScreen2.currentLevel()][0], GameImages.frameSizes[GameScreen2.currentLevel()][1])) {
+                                if (GameScreen3.collidesWithTile(this, GameImages.mapSizes[GameScreen2.currentLevel()][0], GameImages.mapSizes[GameScreen2.currentLevel()][1])) {
                                     this.jumpTimer = 0;
                                     this.frame = 1;
                                     landed = true;

@@ -73,7 +73,7 @@ public final class Enemy2 extends Sprite {
         if (!awake) {
             return;
         }
-        int mapWidth = GameImages.frameSizes[GameScreen2.currentLevel()][0] << 4;
+        int mapWidth = GameImages.mapSizes[GameScreen2.currentLevel()][0] << 4;
         translate(state == 0 ? -1 : 1, 0);
         // Turns at the map edges and where no ground lies ahead.
         if (posX <= 0 || posX + width >= mapWidth - 1 || !GameScreen3.isOnGround(this, mapWidth >> 4)) {

@@ -17,7 +17,7 @@ public final class GameImages
      * Six width and height pairs; the counts and order match the six rows of mapDataPaths, so each
      * stage row lines up with one pair.
      */
-    public static final int frameSizes[][] =
+    public static final int mapSizes[][] =
     {
         {
             151, 20

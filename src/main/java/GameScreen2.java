@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen2 extends GameScreen3 {
     private static ItemMenu itemMenu = new ItemMenu();
-    private GuidePage shopMenu = new GuidePage();
+    private GuidePage helpPages = new GuidePage();
     private SmsPurchaseScreen overlay = new SmsPurchaseScreen();
     private Player2 hero = new Player2();
 
@@ -79,7 +79,7 @@ public final class GameScreen2 extends GameScreen3 {
     private void resetLevel() {
         intro = null;
         Level.records.removeAllElements();
-        Level.items.removeAllElements();
+        Level.enemies.removeAllElements();
         // Layer files come from entries [1] and [2] of mapDataPaths; entry [0] is the tile map,
         // which stays loaded from loadLevel.
         Level.loadTable(assets.mapDataPaths[gameState][1], 0);
@@ -126,7 +126,7 @@ public final class GameScreen2 extends GameScreen3 {
         assets.releaseEnemyImages();
         assets.releaseMapImages();
         Level.records.removeAllElements();
-        Level.items.removeAllElements();
+        Level.enemies.removeAllElements();
         assets.releaseNpcImage();
         pendingNameEntry = false;
         // Music is only stopped and released when sound is on.
@@ -150,7 +150,7 @@ public final class GameScreen2 extends GameScreen3 {
         assets.releaseEnemyImages();
         assets.releaseMapImages();
         Level.records.removeAllElements();
-        Level.items.removeAllElements();
+        Level.enemies.removeAllElements();
         intro = null;
         scrollX = 0;
         scrollY = 0;
@@ -252,7 +252,7 @@ public final class GameScreen2 extends GameScreen3 {
                 return;
             }
             case 3: {
-                shopMenu.render(g);
+                helpPages.render(g);
                 return;
             }
             case 5: {
@@ -355,7 +355,7 @@ public final class GameScreen2 extends GameScreen3 {
                             break;
                     }
 
-                    drawTiles(g, assets.mapTiles, GameImages.frameSizes[gameState][0]);
+                    drawTiles(g, assets.mapTiles, GameImages.mapSizes[gameState][0]);
                     if (hero.getAnimFrame() != 0) {
                         hero.advanceAnim();
                     }
@@ -409,9 +409,9 @@ public final class GameScreen2 extends GameScreen3 {
                                 // (width in tiles * 16) is still more than 4 pixels past the
                                 // screen. Otherwise the hero walks, limited by the map edge and
                                 // kept above y 220.
-                                if (!jumping && hero.getX() + scrollX > 120 && hero.facingRight && -scrollX + 240 + 4 < GameImages.frameSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
+                                if (!jumping && hero.getX() + scrollX > 120 && hero.facingRight && -scrollX + 240 + 4 < GameImages.mapSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
                                     scrollLeft(-4);
-                                } else if (hero.facingRight && hero.getX() + 20 < (GameImages.frameSizes[gameState][0] << 4) - hero.width && hero.posY + 20 < 240) {
+                                } else if (hero.facingRight && hero.getX() + 20 < (GameImages.mapSizes[gameState][0] << 4) - hero.width && hero.posY + 20 < 240) {
                                     hero.translate(4, 0);
                                 }
                             } else {
@@ -422,7 +422,7 @@ public final class GameScreen2 extends GameScreen3 {
                                     // width + col index assumes the point is inside the map.
                                     int col = (hero.getX() + 10) / 16;
                                     int row = (hero.getY() + 24) / 16;
-                                    int tileId = tileMap[row * GameImages.frameSizes[gameState][0] + col] & 255;
+                                    int tileId = tileMap[row * GameImages.mapSizes[gameState][0] + col] & 255;
                                     if (tileId == 2) {
                                         hero.translate(0, 2);
                                     }
@@ -468,7 +468,7 @@ public final class GameScreen2 extends GameScreen3 {
                         // marker; once the state is no longer hurt, the block after the stage code
                         // copies score back into lives.
                         if ((BaseCanvas.keyStates[0] || BaseCanvas.keyStates[4]) && (!BaseCanvas.keyStates[1] && !BaseCanvas.keyStates[5])) {
-                            if (collidesWithTile(hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) || checkItemPickups(hero, 1)) {
+                            if (collidesWithTile(hero, GameImages.mapSizes[gameState][0], GameImages.mapSizes[gameState][1]) || checkItemPickups(hero, 1)) {
                                 hero.setGrounded(true);
                             }
                             switch (hero.mode) {
@@ -521,7 +521,7 @@ public final class GameScreen2 extends GameScreen3 {
                         hero.applyGravity();
                     } else if (!showPrompt) {
                         hero.fire();
-                        if (hero.mode != 3 && !collidesWithTile(hero, GameImages.frameSizes[gameState][0], GameImages.frameSizes[gameState][1]) && hero.alive) {
+                        if (hero.mode != 3 && !collidesWithTile(hero, GameImages.mapSizes[gameState][0], GameImages.mapSizes[gameState][1]) && hero.alive) {
                             hero.setMode(3);
                             hero.setFrames(hero.hitFrames);
                         }
@@ -553,7 +553,7 @@ public final class GameScreen2 extends GameScreen3 {
                             }
                             break;
                         case 0:
-                            if (hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 30 && hero.getY() > 245) {
+                            if (hero.getX() + 20 > (GameImages.mapSizes[gameState][0] << 4) - 30 && hero.getY() > 245) {
                                 if (ItemMenu.getCount(2) <= 0) {
                                     status = 7;
                                     waitTimer = 0;
@@ -585,7 +585,7 @@ public final class GameScreen2 extends GameScreen3 {
                             }
                             break;
                         case 2:
-                            if (hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && hero.getY() > 200) {
+                            if (hero.getX() + 20 > (GameImages.mapSizes[gameState][0] << 4) - 40 && hero.getY() > 200) {
                                 if (ItemMenu.getCount(2) <= 0) {
                                     status = 7;
                                     waitTimer = 0;
@@ -598,7 +598,7 @@ public final class GameScreen2 extends GameScreen3 {
                             }
                             break;
                         case 4:
-                            if (hero.getX() + 20 > (GameImages.frameSizes[gameState][0] << 4) - 40 && hero.getY() > 100 && hero.getY() < 230) {
+                            if (hero.getX() + 20 > (GameImages.mapSizes[gameState][0] << 4) - 40 && hero.getY() > 100 && hero.getY() < 230) {
                                 if (ItemMenu.getCount(2) <= 0) {
                                     status = 7;
                                     waitTimer = 0;
@@ -615,7 +615,7 @@ public final class GameScreen2 extends GameScreen3 {
                     // Enemies in state 5 that are ranged spawn a bullet each frame they are in
                     // that state. An enemy that reaches state 7 is removed from the Vector; the
                     // pass walks a copy, so the enemy that follows is still handled.
-                    Enumeration enemies = Level.snapshot(Level.items);
+                    Enumeration enemies = Level.snapshot(Level.enemies);
                     while (enemies.hasMoreElements()) {
                         Enemy2 enemy2 = (Enemy2) enemies.nextElement();
                         if (enemy2.state == 5 && enemy2.ranged) {
@@ -627,7 +627,7 @@ public final class GameScreen2 extends GameScreen3 {
                         }
                         enemy2.update(scrollX, hero.getX(), hero.getY());
                         enemy2.render(g, scrollX);
-                        if (enemy2.state == 7) Level.items.removeElement(enemy2);
+                        if (enemy2.state == 7) Level.enemies.removeElement(enemy2);
                     }
                     Enumeration bulletsEnum = Level.snapshot(bullets);
                     while (bulletsEnum.hasMoreElements()) {
@@ -932,21 +932,21 @@ public final class GameScreen2 extends GameScreen3 {
                         return;
                     }
                     case -4: {
-                        shopMenu.shiftPage(0);
-                        shopMenu.pageNo = 1;
+                        helpPages.shiftPage(0);
+                        helpPages.pageNo = 1;
                         return;
                     }
                     case -3: {
-                        shopMenu.shiftPage(1);
-                        shopMenu.pageNo = 1;
+                        helpPages.shiftPage(1);
+                        helpPages.pageNo = 1;
                         return;
                     }
                     case -2: {
-                        shopMenu.pageNo++;
+                        helpPages.pageNo++;
                         return;
                     }
                     case -1: {
-                        shopMenu.pageNo--;
+                        helpPages.pageNo--;
                         return;
                     }
                 }
@@ -1000,7 +1000,7 @@ public final class GameScreen2 extends GameScreen3 {
                                     // Clears the awake flag on every enemy and starts a 300-frame
                                     // countdown.
                                     ItemMenu.setCount(4, ItemMenu.getCount(4) - 1);
-                                    Enumeration enemies = Level.items.elements();
+                                    Enumeration enemies = Level.enemies.elements();
                                     while (enemies.hasMoreElements()) {
                                         ((Enemy2) enemies.nextElement()).awake = false;
                                     }

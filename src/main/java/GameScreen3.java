@@ -353,7 +353,7 @@ public abstract class GameScreen3 extends Screen {
                     
             }
             if(projectile.reversed || (projectile.state == 3 && pc.mode == 8)) {
-                Enumeration e2 = Level.items.elements();
+                Enumeration e2 = Level.enemies.elements();
                 while(e2.hasMoreElements()) {
                     Enemy2 enemy = (Enemy2)e2.nextElement();
                     if(!projectile.active2) {
@@ -558,7 +558,7 @@ public abstract class GameScreen3 extends Screen {
 			g.drawRegion(assets.smallNumberDigits, (countdown/12%10)*14, 0, 14, 14, 0, 39, 34, 0);
     	} else if(countdown == 0) {
     		countdown = -1;
-			Enumeration e = Level.items.elements();
+			Enumeration e = Level.enemies.elements();
             while(e.hasMoreElements()) {
             	Enemy2 enemy = (Enemy2)e.nextElement();
             	enemy.awake = true;

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Static helpers for resources, table parsing, vector copies and the shop's text box. records and
- * items only grow here; loadTable appends to them and nothing in this class clears them.
+ * enemies only grow here; loadTable appends to them and nothing in this class clears them.
  */
 public final class Level {
     private static GameImages config = GameImages.getInstance();
     private static String charset = "UTF-8";
     public static Vector records = new Vector();
-    public static Vector items = new Vector();
+    public static Vector enemies = new Vector();
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int scrollOffset = 0;
     public static boolean soundOn;
@@ -108,7 +108,7 @@ public final class Level {
     }
 
     /**
-     * Appends one object per record: to records for tableType 0, to items for any other value.
+     * Appends one object per record: to records for tableType 0, to enemies for any other value.
      */
     public static final void loadTable(String resourcePath, int tableType) {
         try {
@@ -168,7 +168,7 @@ public final class Level {
                                 config.boxImage
                         ));
                     } else {
-                        items.addElement(new Enemy2(
+                        enemies.addElement(new Enemy2(
                                 Integer.parseInt(otherValue),
                                 Integer.parseInt(text.substring(tokenStart, tokenEnd)),
                                 Integer.parseInt(secondValue)

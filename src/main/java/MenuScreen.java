@@ -8,7 +8,7 @@ public final class MenuScreen extends Screen {
     private GameImages resources = GameImages.getInstance();
     private int splashTimer = 0;
     private int state = -1;
-    private GuidePage game2;
+    private GuidePage helpPages;
     /**
      * Save layout: the first ten values are joined with '^'. After that, each level record is
      * '&'-separated fields followed by '^'.
@@ -207,7 +207,7 @@ public final class MenuScreen extends Screen {
                 g.drawRegion(resources.menuItemImage, 0, cursor * (resize / 7), drawX, resize / 7, 0, 65, 200, 0);
                 break;
             case 2:
-                game2.render(g);
+                helpPages.render(g);
                 break;
             case 3:
                 g.setFont(Level.font);
@@ -282,7 +282,7 @@ public final class MenuScreen extends Screen {
                                 state = 0;
                                 break;
                             case 3:
-                                game2 = new GuidePage();
+                                helpPages = new GuidePage();
                                 resources.loadHelpImages();
                                 state = 2;
                                 break;
@@ -309,18 +309,18 @@ public final class MenuScreen extends Screen {
                         state = 1;
                         break;
                     case -4:
-                        game2.shiftPage(0);
-                        game2.pageNo = 1;
+                        helpPages.shiftPage(0);
+                        helpPages.pageNo = 1;
                         break;
                     case -3:
-                        game2.shiftPage(1);
-                        game2.pageNo = 1;
+                        helpPages.shiftPage(1);
+                        helpPages.pageNo = 1;
                         break;
                     case -2:  // DOWN
-                        game2.pageNo++;
+                        helpPages.pageNo++;
                         break;
                     case -1:  // UP
-                        game2.pageNo--;
+                        helpPages.pageNo--;
                         break;
                 }
 

@@ -95,8 +95,8 @@ public final class Player2 extends Sprite {
             // 检查角色是否碰到板块
             if (GameScreen3.collidesWithTile(
                     this,
-                    GameImages.frameSizes[GameScreen2.currentLevel()][0],
-                    GameImages.frameSizes[GameScreen2.currentLevel()][1])
+                    GameImages.mapSizes[GameScreen2.currentLevel()][0],
+                    GameImages.mapSizes[GameScreen2.currentLevel()][1])
                     || GameScreen3.checkItemPickups(this, 1)) {
                 jumpTimer = 0;
                 return;
@@ -224,8 +224,8 @@ public final class Player2 extends Sprite {
             case 3: /* 落地状态 */
                 if (GameScreen3.collidesWithTile(
                         this,
-                        GameImages.frameSizes[GameScreen2.currentLevel()][0],
-                        GameImages.frameSizes[GameScreen2.currentLevel()][1])
+                        GameImages.mapSizes[GameScreen2.currentLevel()][0],
+                        GameImages.mapSizes[GameScreen2.currentLevel()][1])
                         || GameScreen3.checkItemPickups(this, 1)) {
                     this.state2 = 0;
                 }

@@ -156,7 +156,7 @@ public class MenuTest extends GameTest {
             Object menu = toMenu(GameHarness.SOFT_RIGHT);
             choose(menu, 3);
             assertEquals(2, GameHarness.get(menu, "state"));
-            Object guide = GameHarness.get(menu, "game2");
+            Object guide = GameHarness.get(menu, "helpPages");
             h.press(GameHarness.RIGHT);
             assertEquals(1, GameHarness.get(guide, "pageIndex"));
             h.press(GameHarness.LEFT);

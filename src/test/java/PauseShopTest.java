@@ -135,7 +135,7 @@ public class PauseShopTest extends GameTest {
             assertEquals(20, GameHarness.get(hero, "coins"));
             assertEquals(5, GameHarness.get(hero, "state2"));
 
-            java.util.Vector enemies = (java.util.Vector) h.get("Level", "items");
+            java.util.Vector enemies = (java.util.Vector) h.get("Level", "enemies");
             assertTrue(enemies.size() > 0);
             assertEquals(6, use(4));
             assertEquals(1, counts[4]);

@@ -40,7 +40,7 @@ public class StageEndTest extends GameTest {
      */
     static int walkRight(GameHarness h, Object hero, int maxFrames, GameHarness.Check until)
             throws Exception {
-        Vector<?> enemies = (Vector<?>) h.get("Level", "items");
+        Vector<?> enemies = (Vector<?>) h.get("Level", "enemies");
         h.key("keyPressed", GameHarness.RIGHT);
         for (int i = 0; i < maxFrames; i++) {
             if (until.holds()) {

@@ -33,7 +33,7 @@ public class StagePlayTest extends GameTest {
     }
 
     private Vector<?> enemies() throws Exception {
-        return (Vector<?>) h.get("Level", "items");
+        return (Vector<?>) h.get("Level", "enemies");
     }
 
     @Test

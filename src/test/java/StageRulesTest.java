@@ -27,7 +27,7 @@ public class StageRulesTest extends GameTest {
         h.alone(() -> stage = h.newGame());
         hero = GameHarness.get(stage, "hero");
         records = (Vector<Object>) h.get("Level", "records");
-        enemies = (Vector<Object>) h.get("Level", "items");
+        enemies = (Vector<Object>) h.get("Level", "enemies");
     }
 
     private Object call(Object target, String name, Object... args) throws Exception {
