@@ -363,19 +363,19 @@ public final class GameScreen2 extends GameScreen3 {
                     // is done, the title is gone, and no level-end dialog (status 7) is open.
                     if (hero.hitPoints != 0 && intro.isFinished() && !showingTitle && status != 7) {
                         // Left is key 2 or 6. If not hurt, the hero switches to mode 1 and facing
-                        // value 2; if hurt, to mode 6 with attack frames. The lives field is used
-                        // here as the facing flag (2 is left, 0 is right), not as a life count.
+                        // value 2; if hurt, to mode 6 with attack frames. aim holds the facing (2
+                        // is left, 0 is right).
                         if (BaseCanvas.keyStates[2] || BaseCanvas.keyStates[6]) {
                             if (!hero.hurt) {
                                 if (hero.mode != 1) {
                                     hero.setMode(1);
                                     hero.setState(2);
-                                    hero.lives = 2;
+                                    hero.aim = 2;
                                     hero.setFrames(hero.idleFrames);
                                 }
                             } else if (hero.mode != 6) {
                                 hero.setFrames(hero.attackFrames);
-                                hero.lives = 2;
+                                hero.aim = 2;
                                 hero.setState(2);
                                 hero.setMode(6);
                             }
@@ -391,7 +391,7 @@ public final class GameScreen2 extends GameScreen3 {
                             if (BaseCanvas.keyStates[3] || BaseCanvas.keyStates[7]) {
                                 if (!hero.hurt) {
                                     if (hero.mode != 2) {
-                                        hero.lives = 0;
+                                        hero.aim = 0;
                                         hero.setState(0);
                                         hero.setFrames(hero.idleFrames);
                                         hero.setMode(2);
@@ -399,7 +399,7 @@ public final class GameScreen2 extends GameScreen3 {
 
                                 } else if (hero.mode != 7) {
                                     hero.setFrames(hero.attackFrames);
-                                    hero.lives = 0;
+                                    hero.aim = 0;
                                     hero.setState(0);
                                     hero.setMode(7);
                                 }
@@ -442,11 +442,11 @@ public final class GameScreen2 extends GameScreen3 {
                                     } else if (hero.mode != 0) {
                                         switch (hero.mode) {
                                             case 1:
-                                                hero.lives = 2;
+                                                hero.aim = 2;
                                                 hero.setState(2);
                                                 break;
                                             case 2:
-                                                hero.lives = 0;
+                                                hero.aim = 0;
                                                 hero.setState(0);
                                                 break;
                                             default:
@@ -463,28 +463,28 @@ public final class GameScreen2 extends GameScreen3 {
                                 }
                             }
                         }
-                        // Key 0 or 4 (up): sets grounded when touching a tile or standing on
-                        // ground. The facing is moved into score and lives is set to 1 as a
+                        // Key 0 or 4 (up): starts a jump when touching a tile or standing on a
+                        // box. The facing is moved into savedAim and aim is set to 1 as a
                         // marker; once the state is no longer hurt, the block after the stage code
-                        // copies score back into lives.
+                        // copies savedAim back into aim.
                         if ((BaseCanvas.keyStates[0] || BaseCanvas.keyStates[4]) && (!BaseCanvas.keyStates[1] && !BaseCanvas.keyStates[5])) {
                             if (collidesWithTile(hero, GameImages.mapSizes[gameState][0], GameImages.mapSizes[gameState][1]) || checkItemPickups(hero, 1)) {
-                                hero.setGrounded(true);
+                                hero.setJumping(true);
                             }
                             switch (hero.mode) {
                                 case 1:
-                                    hero.lives = 2;
+                                    hero.aim = 2;
                                     hero.setState(2);
                                     break;
                                 case 2:
-                                    hero.lives = 0;
+                                    hero.aim = 0;
                                     hero.setState(0);
                                     break;
                                 default:
                                     break;
                             }
-                            hero.score = hero.lives;
-                            hero.lives = 1;
+                            hero.savedAim = hero.aim;
+                            hero.aim = 1;
                         }
                         // Keys 8 and 10 toggle between the hurt and normal states. cooldown must
                         // pass 4 frames between toggles, so holding the key does not flicker.
@@ -517,10 +517,10 @@ public final class GameScreen2 extends GameScreen3 {
                     if (jumping || !hero.hurt) {
                         cooldown++;
                     }
-                    if (hero.isGrounded()) {
+                    if (hero.isJumping()) {
                         hero.applyGravity();
                     } else if (!showPrompt) {
-                        hero.fire();
+                        hero.fall();
                         if (hero.mode != 3 && !collidesWithTile(hero, GameImages.mapSizes[gameState][0], GameImages.mapSizes[gameState][1]) && hero.alive) {
                             hero.setMode(3);
                             hero.setFrames(hero.hitFrames);
@@ -697,7 +697,7 @@ public final class GameScreen2 extends GameScreen3 {
                     g.drawImage(assets.menuButton, 0, 320 - assets.menuButton.getHeight(), 0);
                     g.drawImage(assets.shopButton, 240 - assets.shopButton.getWidth(), 320 - assets.shopButton.getHeight(), 0);
                     if (frameCounter % 30 == 0) frameCounter = 0;
-                    drawBullets(g, hero, hero.lives);
+                    drawBullets(g, hero, hero.aim);
                     drawScore(g);
                     drawStatus(g);
                     if (!intro.isFinished() && !showingTitle) intro.paint(g);
@@ -730,8 +730,8 @@ public final class GameScreen2 extends GameScreen3 {
                         titleTimer++;
                     }
                 }
-                // Restores the facing saved in score by the up-key branch.
-                if (hero.lives == 1) hero.lives = hero.score;
+                // Restores the facing saved in savedAim by the up-key branch.
+                if (hero.aim == 1) hero.aim = hero.savedAim;
                 // Leaving the hurt state marks every hero projectile as reversed. A fire press
                 // that lifted nothing ends here too, so it does not stop the camera.
                 if (!hero.hurt) {
@@ -746,11 +746,11 @@ public final class GameScreen2 extends GameScreen3 {
                 }
                 // While hurt, the attack pose matches the facing: 0 gives mode 7 and 2 gives mode
                 // 6.
-                switch (hero.lives) {
+                switch (hero.aim) {
                     case 0:
                         if (hero.mode != 7) {
                             hero.setFrames(hero.attackFrames);
-                            hero.lives = 0;
+                            hero.aim = 0;
                             hero.setState(0);
                             hero.setMode(7);
                         }
@@ -758,7 +758,7 @@ public final class GameScreen2 extends GameScreen3 {
                     case 2:
                         if (hero.mode != 6) {
                             hero.setFrames(hero.attackFrames);
-                            hero.lives = 2;
+                            hero.aim = 2;
                             hero.setState(2);
                             hero.setMode(6);
                         }
@@ -987,11 +987,11 @@ public final class GameScreen2 extends GameScreen3 {
                                     break;
                                 }
                                 case 3: {
-                                    // Adds 20 coins only below 79, so coins can reach at most 98.
-                                    if (hero.coins < 79) {
+                                    // Adds 20 to armourTime only below 79, so it can reach at most 98.
+                                    if (hero.armourTime < 79) {
                                         status = 5;
                                         hero.state2 = 5;
-                                        hero.coins += 20;
+                                        hero.armourTime += 20;
                                         ItemMenu.setCount(3, ItemMenu.getCount(3) - 1);
                                     } else status = 15;
                                     break;
@@ -1015,7 +1015,7 @@ public final class GameScreen2 extends GameScreen3 {
                                     if (hero.mode != 5 && hero.mode != 8) {
                                         status = 14;
                                         ItemMenu.setCount(5, ItemMenu.getCount(5) - 1);
-                                        Player2.projectiles.addElement(new Enemy(hero.getX(), hero.getY(), 0, hero.lives));
+                                        Player2.projectiles.addElement(new Enemy(hero.getX(), hero.getY(), 0, hero.aim));
                                         hero.mode = 5;
                                         hero.hurt = true;
                                     } else status = 15;

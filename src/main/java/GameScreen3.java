@@ -223,7 +223,7 @@ public abstract class GameScreen3 extends Screen {
 		                    	}
 		                    	index++;
 	                    	}
-	                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.lives));
+	                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.aim));
 	            			// If the scan ran to the end without removing anything, index equals
 	            			// the size, and this item is removed instead.
 	            			if(index == Level.records.size()) {
@@ -255,7 +255,7 @@ public abstract class GameScreen3 extends Screen {
 			                    	}
 			                    	index++;
 		                    	}
-		                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.lives));
+		                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.aim));
 		            			if(index == Level.records.size()) {
 			                    	Level.records.removeElement(item);
 		                    		pc.onGround = true;
@@ -301,9 +301,9 @@ public abstract class GameScreen3 extends Screen {
 		            		pendingImage = 1;
 		            		status = 9;
 		            		pc.state2 = 5;
-		            		pc.coins += 10;
-		            		// Coins are capped at 99.
-		            		if(pc.coins > 99) pc.coins = 99;
+		            		pc.armourTime += 10;
+		            		// armourTime is capped at 99.
+		            		if(pc.armourTime > 99) pc.armourTime = 99;
 		            		break;
 		            	case 6:
 		            		if(pc.hitPoints <= 0) break;

@@ -23,12 +23,12 @@ public final class Player2 extends Sprite {
     public boolean invincible = false; /* 免疫权标志 */
     private int animFrame = 0; /* 帧索引 */
     public boolean falling = false;
-    public int lives;
-    public int score;
+    public int aim;
+    public int savedAim;
     private int stepCount = 0;
     public static Vector projectiles = new Vector();
     private int drawCount = 0;
-    public int coins = 0;
+    public int armourTime = 0;
     private int timer = 0;
     private GameImages resources = GameImages.getInstance();
 
@@ -78,7 +78,7 @@ public final class Player2 extends Sprite {
     }
 
     /* 角色下落 */
-    public final void fire() {
+    public final void fall() {
 
         // Fall speed grows by 2 each call, capped at 14.
         if (jumpTimer < 14) {
@@ -105,8 +105,8 @@ public final class Player2 extends Sprite {
         }
     }
 
-    /* 检查角色是否站在瓷砖上 */
-    public final boolean isGrounded() {
+    /* 跳跃是否仍在上升 */
+    public final boolean isJumping() {
         return active;
     }
 
@@ -140,7 +140,7 @@ public final class Player2 extends Sprite {
         animFrame = 0; /* 帧索引 */
         falling = false;
         stepCount = 0;
-        coins = 0;
+        armourTime = 0;
         drawCount = 0;
         projectiles.removeAllElements();
         //加载表
@@ -155,7 +155,7 @@ public final class Player2 extends Sprite {
         landFrames = new int[]{12, 12, 12, 14, 14, 14};
         //设置模式和帧数组
         mode = 0;
-        lives = 0;
+        aim = 0;
         setFrames(runFrames);
     }
 
@@ -164,11 +164,11 @@ public final class Player2 extends Sprite {
         if (state2 == 5) {
             ++drawCount;
             g.drawImage(resources.clothesIcon, posX - 10, posY - 35, 0);
-            // Draws a two-digit coin count from 14-px digit cells. This gives the right digits
+            // Draws armourTime as two digits from 14-px digit cells. This gives the right digits
             // only for values 0 to 99.
-            g.drawRegion(resources.smallNumberDigits, (coins / 10) * 14, 0, 14, 14, 0, posX + 10, posY - 25, 0);
-            g.drawRegion(resources.smallNumberDigits, (coins % 10) * 14, 0, 14, 14, 0, posX + 24, posY - 25, 0);
-            if (coins > 198) {
+            g.drawRegion(resources.smallNumberDigits, (armourTime / 10) * 14, 0, 14, 14, 0, posX + 10, posY - 25, 0);
+            g.drawRegion(resources.smallNumberDigits, (armourTime % 10) * 14, 0, 14, 14, 0, posX + 24, posY - 25, 0);
+            if (armourTime > 198) {
                 timer += 1;
 
             }
@@ -194,16 +194,16 @@ public final class Player2 extends Sprite {
                 this.advanceFrame();
                 break;
 
-            // Counts coins down by one every 13 frames, then returns to state 0 when none remain.
+            // Counts armourTime down by one every 13 frames, then returns to state 0 when it runs out.
             case 5:
                 timer++;
-                if (coins > 0) {
+                if (armourTime > 0) {
                     if (timer > 12) {
-                        --coins;
+                        --armourTime;
                         timer = 0;
                     }
                 } else {
-                    coins = 0;
+                    armourTime = 0;
                     state2 = 0;
                 }
                 break;
@@ -256,7 +256,7 @@ public final class Player2 extends Sprite {
         state2 = 4;
     }
 
-    public final void setGrounded(boolean bool) {
+    public final void setJumping(boolean bool) {
         active = bool;
     }
 }

@@ -128,11 +128,11 @@ public class PauseShopTest extends GameTest {
             assertEquals(16, use(2)); // the key only shows its note; it is spent at a stage end
             assertEquals(2, counts[2]);
 
-            GameHarness.set(hero, "coins", 79);
+            GameHarness.set(hero, "armourTime", 79);
             assertEquals(15, use(3));
-            GameHarness.set(hero, "coins", 0);
+            GameHarness.set(hero, "armourTime", 0);
             assertEquals(5, use(3));
-            assertEquals(20, GameHarness.get(hero, "coins"));
+            assertEquals(20, GameHarness.get(hero, "armourTime"));
             assertEquals(5, GameHarness.get(hero, "state2"));
 
             java.util.Vector enemies = (java.util.Vector) h.get("Level", "enemies");

@@ -104,13 +104,13 @@ public class StageRulesTest extends GameTest {
                     h.set("GameScreen3", "timeLeft", 990);
                 }
                 if (n == 5) {
-                    GameHarness.set(hero, "coins", 95);
+                    GameHarness.set(hero, "armourTime", 95);
                 }
                 if (n == 6) {
                     GameHarness.set(hero, "hitPoints", 2);
                 }
                 int score = h.stat("score"), time = h.stat("timeLeft"), keys = counts[2], clocks = counts[0];
-                int coins = h.i(hero, "coins"), lives = h.i(hero, "hitPoints");
+                int armour = h.i(hero, "armourTime"), lives = h.i(hero, "hitPoints");
                 assertFalse(pickups(0));
                 assertTrue(records.isEmpty());
                 switch (n) {
@@ -118,8 +118,8 @@ public class StageRulesTest extends GameTest {
                     case 1: assertEquals(keys + 1, counts[2]); break;
                     case 2: assertEquals(time + 20, h.stat("timeLeft")); break;
                     case 3: assertEquals(999, h.stat("timeLeft")); break; // capped
-                    case 4: assertEquals(5, h.i(hero, "state2")); assertEquals(coins + 10, h.i(hero, "coins")); break;
-                    case 5: assertEquals(99, h.i(hero, "coins")); break; // capped
+                    case 4: assertEquals(5, h.i(hero, "state2")); assertEquals(armour + 10, h.i(hero, "armourTime")); break;
+                    case 5: assertEquals(99, h.i(hero, "armourTime")); break; // capped
                     case 6: assertEquals(lives + 1, h.i(hero, "hitPoints")); break;
                     case 7: assertEquals(3, h.i(hero, "hitPoints")); break; // no fourth life
                     default: assertEquals(clocks + 1, counts[0]); break;
