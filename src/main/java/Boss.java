@@ -1017,7 +1017,7 @@ public final class Boss extends Sprite
 						
 				if(Level.records.size() <= 0 && ready)
 				{
-					object.setPosition2(object.posX, 240);
+					object.setPosition(object.posX, 240);
 					object.setOffset(0, 0);
 					object.frame = 1;
 					Level.records.removeAllElements();
@@ -1168,7 +1168,7 @@ public final class Boss extends Sprite
 						// exists. spriteCount drops so new enemies can spawn.
 						if(Level.records.size() <= 0 && ready && (object.posX > 0 && object.posX < 240 - object.width))
 						{
-							object.setPosition2(object.posX, 256);
+							object.setPosition(object.posX, 256);
 							object.setOffset(0, 0);
 							object.frame = 1;
 							Level.records.removeAllElements();

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
 public final class Enemy extends Sprite {
 
     private GameImages resources = GameImages.getInstance();
-    boolean reversed = false;
+    boolean launched = false;
     private boolean charging = false;
     public int type = 0;
     public int frame = 0;
-    public boolean active2 = false;
+    public boolean deflected = false;
 
     /**
      * The x and y anchors are shifted per type, so posX and posY are not the values passed in. For
@@ -32,8 +32,8 @@ public final class Enemy extends Sprite {
                 this.hitPoints = 1;
                 this.posX = this.posX + this.width + 6;
                 this.posY = this.posY - this.height;
-                this.reversed = false;
-                this.active2 = false;
+                this.launched = false;
+                this.deflected = false;
                 break;
             case 1:
                 this.width = 6;
@@ -131,13 +131,6 @@ public final class Enemy extends Sprite {
     }
 
     /**
-     * 设置精灵的位置。 */
-    public final void setPosition2(int x, int y) {
-        this.posX = x;
-        this.posY = y;
-    }
-
-    /**
      * Moves the sprite one step for its type, then draws it. Here x is the camera offset added to
      * posX.
      */
@@ -146,9 +139,9 @@ public final class Enemy extends Sprite {
         boolean landed = false;
         switch (this.type) {
             case 0:
-                // A type 0 sprite stays still until reversed is set. The reversal happens below,
-                // when it leaves near the bottom edge.
-                if (this.reversed == true) {
+                // A type 0 sprite stays still until launched is set. It is also launched below,
+                // upward, when it leaves near the bottom edge.
+                if (this.launched == true) {
 
                     switch (this.state) {
                         case 0:
@@ -271,7 +264,7 @@ public final class Enemy extends Sprite {
             // A sprite that left near the bottom is sent upward with state 1. Other exits zero its
             // hit points, and every type other than 0 is zeroed either way.
             if (this.posY > 320 - height) {
-                this.reversed = true;
+                this.launched = true;
                 this.state = 1; /* 从下到上移动 */
             } else {
                 this.hitPoints = 0;

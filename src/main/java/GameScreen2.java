@@ -649,7 +649,7 @@ public final class GameScreen2 extends GameScreen3 {
                         // A spent bullet is moved off screen to (-200, -200) before it is removed,
                         // so it can no longer collide this frame.
                         if (bullet.hitPoints == 0) {
-                            bullet.setPosition2(-200, -200);
+                            bullet.setPosition(-200, -200);
                             bullets.removeElement(bullet);
                         }
                     }
@@ -732,7 +732,7 @@ public final class GameScreen2 extends GameScreen3 {
                 }
                 // Restores the facing saved in savedAim by the up-key branch.
                 if (hero.aim == 1) hero.aim = hero.savedAim;
-                // Leaving the hurt state marks every hero projectile as reversed. A fire press
+                // Leaving the hurt state marks every hero projectile as launched. A fire press
                 // that lifted nothing ends here too, so it does not stop the camera.
                 if (!hero.hurt) {
                     hero.invincible = false;
@@ -740,7 +740,7 @@ public final class GameScreen2 extends GameScreen3 {
                     hero.falling = false;
                     Enumeration bulletsDone = Player2.projectiles.elements();
                     while (bulletsDone.hasMoreElements()) {
-                        ((Enemy) bulletsDone.nextElement()).reversed = true;
+                        ((Enemy) bulletsDone.nextElement()).launched = true;
                     }
                     return;
                 }

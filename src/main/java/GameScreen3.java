@@ -336,27 +336,27 @@ public abstract class GameScreen3 extends Screen {
         Enumeration e = Level.snapshot(Player2.projectiles);
         while(e.hasMoreElements()) {
             Enemy projectile = (Enemy)e.nextElement();
-            if(pc.falling && !projectile.reversed) {
+            if(pc.falling && !projectile.launched) {
                 projectile.setDirection(f);
                 if(pc.mode == 8)
-                	projectile.setPosition2(projectile.getX(), projectile.getY());
-                else projectile.setPosition2(projectile.getX(), projectile.getY()+5);
-                projectile.reversed = true;
+                	projectile.setPosition(projectile.getX(), projectile.getY());
+                else projectile.setPosition(projectile.getX(), projectile.getY()+5);
+                projectile.launched = true;
                 pc.falling = false;
             }
-            if(!projectile.reversed) {
-                projectile.setPosition2(pc.getX() + scrollX + 2, pc.getY() - projectile.height+2);
+            if(!projectile.launched) {
+                projectile.setPosition(pc.getX() + scrollX + 2, pc.getY() - projectile.height+2);
                 if(pc.mode == 8) {
-                	projectile.setPosition2(pc.getX() + scrollX + 2, pc.getY() + pc.height - projectile.height);
+                	projectile.setPosition(pc.getX() + scrollX + 2, pc.getY() + pc.height - projectile.height);
                 	projectile.state = 3;
                 }
                     
             }
-            if(projectile.reversed || (projectile.state == 3 && pc.mode == 8)) {
+            if(projectile.launched || (projectile.state == 3 && pc.mode == 8)) {
                 Enumeration e2 = Level.enemies.elements();
                 while(e2.hasMoreElements()) {
                     Enemy2 enemy = (Enemy2)e2.nextElement();
-                    if(!projectile.active2) {
+                    if(!projectile.deflected) {
                     	// Enemies are in world coordinates and projectiles in screen coordinates,
                     	// which is why scrollX is added to the enemy side.
                     	if(enemy.getX() + scrollX + enemy.width > projectile.getX()
@@ -369,7 +369,7 @@ public abstract class GameScreen3 extends Screen {
 	                            {
 	                                // Maps state s to 2 - s, so 0 and 2 swap and 1 stays 1.
 	                                projectile.state = -1*(projectile.state-1)+1;
-	                                projectile.active2 = true;
+	                                projectile.deflected = true;
 	                                enemy.state = 3;
 	                            } else {
 	                                projectile.hitPoints = 0;
@@ -407,8 +407,8 @@ public abstract class GameScreen3 extends Screen {
                     }
                 }
             }
-            // A deflected projectile (active2) can hurt the player, but only while state2 is 0.
-            if(projectile.active2) {
+            // A deflected projectile can hurt the player, but only while state2 is 0.
+            if(projectile.deflected) {
                 // Player hit bullet
                 if(pc.state2 == 0) {
                 	if((pc.getX()+20 > projectile.getX() - scrollX) && (pc.getY() + 24 > projectile.getY())
@@ -429,7 +429,7 @@ public abstract class GameScreen3 extends Screen {
             	if(projectile.getX() + projectile.width > boss.getX() + 25
             			&& projectile.getY() + projectile.height > boss.getY() + 16
             			&& boss.getX() - 16 + boss.width > projectile.getX()
-            			&& boss.getY() - 32 + boss.height > projectile.getY() && projectile.reversed )
+            			&& boss.getY() - 32 + boss.height > projectile.getY() && projectile.launched )
             	{
             		// In gameState 1 the boss only takes damage once its posX is above 2.
             		if(boss.posX > 2)
@@ -446,7 +446,7 @@ public abstract class GameScreen3 extends Screen {
             	if(projectile.getX() + projectile.width > boss.getX()
             			&& projectile.getY() + projectile.height > boss.getY()
             			&& boss.getX() + boss.width > projectile.getX()
-            			&& boss.getY() + boss.height > projectile.getY() && projectile.reversed )
+            			&& boss.getY() + boss.height > projectile.getY() && projectile.launched )
             	{
             		boss.hitPoints--;
 		    		boss.invulnerable = true;
@@ -459,7 +459,7 @@ public abstract class GameScreen3 extends Screen {
             	if(projectile.getX() + projectile.width > boss.getX()
             			&& projectile.getY() + projectile.height > boss.getY()
             			&& boss.getX() + boss.width > projectile.getX()
-            			&& boss.getY() + boss.height > projectile.getY() && projectile.reversed )
+            			&& boss.getY() + boss.height > projectile.getY() && projectile.launched )
             	{
             		boss.hitPoints--;
 		    		boss.invulnerable = true;
@@ -472,7 +472,7 @@ public abstract class GameScreen3 extends Screen {
             // A spent projectile is parked off screen before removal, so it is never drawn again.
             if(projectile.hitPoints == 0)
             {
-                projectile.setPosition2(500, -100);
+                projectile.setPosition(500, -100);
                 Player2.projectiles.removeElement(projectile);
             } else projectile.render(g, 0);
         }

@@ -60,7 +60,7 @@ public class BossTest extends GameTest {
         java.lang.reflect.Constructor<?> c = h.type("Enemy").getDeclaredConstructor(int.class, int.class, int.class, int.class);
         c.setAccessible(true);
         Object box = c.newInstance(0, 16, 0, 0);
-        GameHarness.set(box, "reversed", true);
+        GameHarness.set(box, "launched", true);
         GameHarness.set(box, "width", 240);
         GameHarness.set(box, "height", 320);
         ((Vector<Object>) h.get("Player2", "projectiles")).addElement(box);

@@ -165,8 +165,8 @@ public class StageRulesTest extends GameTest {
         Vector<Object> shots = (Vector<Object>) h.get("Player2", "projectiles");
         shots.removeAllElements();
         Object box = make("Enemy", 0, 0, 0, speed > 0 ? 0 : 2);
-        call(box, "setPosition2", GameHarness.get(enemy, "posX"), 205);
-        GameHarness.set(box, "reversed", true);
+        call(box, "setPosition", GameHarness.get(enemy, "posX"), 205);
+        GameHarness.set(box, "launched", true);
         GameHarness.set(box, "velocityX", speed);
         shots.addElement(box);
         enemies.removeAllElements();
@@ -185,11 +185,11 @@ public class StageRulesTest extends GameTest {
             Object shield = enemy(100, 200, 4);
             Object box = throwAt(shield, 8);
             assertEquals(3, h.i(shield, "state"));
-            assertTrue((Boolean) GameHarness.get(box, "active2"));
+            assertTrue((Boolean) GameHarness.get(box, "deflected"));
             assertEquals(2, h.i(box, "state")); // now flies left
             assertEquals(score, h.stat("score"));
             // The bounced box hurts the hero it reaches.
-            call(box, "setPosition2", 20, 205);
+            call(box, "setPosition", 20, 205);
             call(stage, "drawBullets", h.screen.getGraphics(), hero, 0);
             assertEquals(2, h.i(hero, "hitPoints"));
             assertEquals(1, h.i(hero, "state2"));
