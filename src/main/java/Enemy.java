@@ -17,8 +17,8 @@ public final class Enemy extends Sprite {
      * The x and y anchors are shifted per type, so posX and posY are not the values passed in. For
      * type 0 at x=10, width 16 gives posX 32 and posY y-16.
      */
-    Enemy(int x, int y, int mode, int direction) {
-        this.type = mode;
+    Enemy(int x, int y, int type, int direction) {
+        this.type = type;
         this.posX = x;
         this.posY = y;
         this.state = direction;

@@ -12,7 +12,7 @@ public final class GameScreen2 extends GameScreen3 {
     private Vector bullets = new Vector();
     private int cooldown = 0;// 武器发射冷却时间
     private int frameCounter = 0;//动画循环次数
-    private boolean jumping = false;
+    private boolean lifting = false;
     private boolean levelCleared = false;
     private int scrollX2 = 0;
     private boolean showingTitle = true; // 显示标题
@@ -342,7 +342,7 @@ public final class GameScreen2 extends GameScreen3 {
                         case 5:
                             g.drawImage(assets.mapBackground, 0, 0, 0);
                             g.drawImage(assets.mapBackground, assets.mapBackground.getWidth(), 0, 0);
-                            if ((boss.mode == 0 || boss.mode == 3) && hero.posX >= 4 && hero.posX <= 240 - hero.width - 4 && !hero.active && hero.onGround && hero.facingRight)
+                            if ((boss.mode == 0 || boss.mode == 3) && hero.posX >= 4 && hero.posX <= 240 - hero.width - 4 && !hero.active && hero.canMoveLeft && hero.canMoveRight)
                                 if (boss.posX > 120) hero.translate(-3, 0);
                                 else hero.translate(3, 0);
                             break;
@@ -382,7 +382,7 @@ public final class GameScreen2 extends GameScreen3 {
 
                             // Moves left only while the hero is right of the screen's left edge in
                             // world space (-scrollX) and on the ground.
-                            if (hero.getX() > -scrollX && hero.onGround) {
+                            if (hero.getX() > -scrollX && hero.canMoveLeft) {
                                 hero.translate(-4, 0);
                             }
                         } else {
@@ -404,14 +404,14 @@ public final class GameScreen2 extends GameScreen3 {
                                     hero.setMode(7);
                                 }
                                 // On scrolling levels only (not 1, 3 or 5), and only while not
-                                // jumping, once the hero passes screen x 120 the camera scrolls
+                                // lifting, once the hero passes screen x 120 the camera scrolls
                                 // instead of the hero moving, as long as the map's right edge
                                 // (width in tiles * 16) is still more than 4 pixels past the
                                 // screen. Otherwise the hero walks, limited by the map edge and
                                 // kept above y 220.
-                                if (!jumping && hero.getX() + scrollX > 120 && hero.facingRight && -scrollX + 240 + 4 < GameImages.mapSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
+                                if (!lifting && hero.getX() + scrollX > 120 && hero.canMoveRight && -scrollX + 240 + 4 < GameImages.mapSizes[gameState][0] << 4 && gameState != 1 && gameState != 3 && gameState != 5) {
                                     scrollLeft(-4);
-                                } else if (hero.facingRight && hero.getX() + 20 < (GameImages.mapSizes[gameState][0] << 4) - hero.width && hero.posY + 20 < 240) {
+                                } else if (hero.canMoveRight && hero.getX() + 20 < (GameImages.mapSizes[gameState][0] << 4) - hero.width && hero.posY + 20 < 240) {
                                     hero.translate(4, 0);
                                 }
                             } else {
@@ -492,17 +492,17 @@ public final class GameScreen2 extends GameScreen3 {
                             if (hero.hurt && cooldown > 4) {
                                 cooldown = 0;
 
-                                jumping = false;
+                                lifting = false;
                                 hero.advanceAnim();
                                 hero.hurt = false;
-                                hero.invincible = false;
-                                hero.falling = true;
+                                hero.liftRequested = false;
+                                hero.throwing = true;
                                 hero.setFrames(hero.ladderFrames);
                             } else if (!hero.hurt && cooldown > 4) {
 
-                                jumping = true;
+                                lifting = true;
                                 cooldown = 0;
-                                hero.invincible = true;
+                                hero.liftRequested = true;
                             }
                         }
                     }
@@ -512,9 +512,9 @@ public final class GameScreen2 extends GameScreen3 {
                     if (hero.getY() > 320) {
                         hero.stepForward();
                     }
-                    // cooldown only counts up while jumping or not hurt, so the toggle above stays
-                    // blocked while hurt and not jumping.
-                    if (jumping || !hero.hurt) {
+                    // cooldown only counts up while lifting or not hurt, so the toggle above stays
+                    // blocked while hurt and not lifting.
+                    if (lifting || !hero.hurt) {
                         cooldown++;
                     }
                     if (hero.isJumping()) {
@@ -735,9 +735,9 @@ public final class GameScreen2 extends GameScreen3 {
                 // Leaving the hurt state marks every hero projectile as launched. A fire press
                 // that lifted nothing ends here too, so it does not stop the camera.
                 if (!hero.hurt) {
-                    hero.invincible = false;
-                    jumping = false;
-                    hero.falling = false;
+                    hero.liftRequested = false;
+                    lifting = false;
+                    hero.throwing = false;
                     Enumeration bulletsDone = Player2.projectiles.elements();
                     while (bulletsDone.hasMoreElements()) {
                         ((Enemy) bulletsDone.nextElement()).launched = true;

@@ -203,10 +203,10 @@ public abstract class GameScreen3 extends Screen {
 				if(id == 0) {
 					if((pc.getX()+20 > item.getX()) && (pc.getX()+20 < item.getX()+6) 
 	            			&& (pc.getY()+12 > item.getY()) && (pc.getY()+12 < item.getY()+16)) {
-	            		pc.facingRight = false;
-	            		if(pc.invincible) {
+	            		pc.canMoveRight = false;
+	            		if(pc.liftRequested) {
 	            			pc.hurt = true;
-	                    	pc.invincible = false;
+	                    	pc.liftRequested = false;
 	                    	// index tracks the position of item2 in Level.records, so that
 	                    	// removeElementAt drops the tile sitting 16 pixels above this one.
 	                    	// Entries sharing this item's frame are skipped but still counted.
@@ -228,20 +228,20 @@ public abstract class GameScreen3 extends Screen {
 	            			// the size, and this item is removed instead.
 	            			if(index == Level.records.size()) {
 	                			Level.records.removeElement(item);
-	                    		pc.facingRight = true;
+	                    		pc.canMoveRight = true;
 	            			}
 	                    	return false;
 	                    }
 	            		return false;
 					}
 					else {
-			            pc.facingRight = true;
+			            pc.canMoveRight = true;
 						if((pc.getX() > item.getX() + 16 - 6) && (pc.getX() < item.getX() + 16)
 		                        &&(pc.getY()+12 > item.getY()) && (pc.getY()+12 < item.getY() + 16)) {
-		                    pc.onGround = false;
-		                    if(pc.invincible) {
+		                    pc.canMoveLeft = false;
+		                    if(pc.liftRequested) {
 		                    	pc.hurt = true;
-		                    	pc.invincible = false;
+		                    	pc.liftRequested = false;
 		                    	Enumeration e = Level.records.elements();
 		                    	while(e.hasMoreElements()) {
 		                    		TileSprite item2 = (TileSprite)e.nextElement();
@@ -258,13 +258,13 @@ public abstract class GameScreen3 extends Screen {
 		                    	Player2.projectiles.addElement(new Enemy(pc.getX(), pc.getY(), 0, pc.aim));
 		            			if(index == Level.records.size()) {
 			                    	Level.records.removeElement(item);
-		                    		pc.onGround = true;
+		                    		pc.canMoveLeft = true;
 		            			}
 		                    	return false;
 		                    }
 		                    return false;
 		                }
-		                else pc.onGround = true;
+		                else pc.canMoveLeft = true;
 					}
 				} else {
 		            if((pc.getX() > item.getX()-16) && (pc.getX() < item.getX() + 16)
@@ -329,20 +329,20 @@ public abstract class GameScreen3 extends Screen {
     
 
     /**
-     * Projectiles that are not yet launched ride on the player. When the player's falling flag is
+     * Projectiles that are not yet launched ride on the player. When the player's throwing flag is
      * set, one projectile is launched and the flag is cleared, so each flag launches at most one.
      */
     public final void drawBullets(Graphics g, Player2 pc, int f) {
         Enumeration e = Level.snapshot(Player2.projectiles);
         while(e.hasMoreElements()) {
             Enemy projectile = (Enemy)e.nextElement();
-            if(pc.falling && !projectile.launched) {
+            if(pc.throwing && !projectile.launched) {
                 projectile.setDirection(f);
                 if(pc.mode == 8)
                 	projectile.setPosition(projectile.getX(), projectile.getY());
                 else projectile.setPosition(projectile.getX(), projectile.getY()+5);
                 projectile.launched = true;
-                pc.falling = false;
+                pc.throwing = false;
             }
             if(!projectile.launched) {
                 projectile.setPosition(pc.getX() + scrollX + 2, pc.getY() - projectile.height+2);

@@ -15,14 +15,14 @@ public final class Player2 extends Sprite {
     public int[] attackFrames;
     public int[] ladderFrames;
     private int[] landFrames;
-    public boolean onGround = true; /* 是否站在地上 */
-    public boolean facingRight = true; /* 看右边 */
+    public boolean canMoveLeft = true; /* 左边是否无阻挡 */
+    public boolean canMoveRight = true; /* 右边是否无阻挡 */
     public boolean alive = true; /* 是否活了下来 */
     public int state2 = 0; /* 当前状态 */
     public boolean hurt = false; /* 是否受伤 */
-    public boolean invincible = false; /* 免疫权标志 */
+    public boolean liftRequested = false; /* 请求举起箱子 */
     private int animFrame = 0; /* 帧索引 */
-    public boolean falling = false;
+    public boolean throwing = false;
     public int aim;
     public int savedAim;
     private int stepCount = 0;
@@ -131,14 +131,14 @@ public final class Player2 extends Sprite {
         posY = y;
         width = 20;
         height = 24;
-        onGround = true;
-        facingRight = true;
+        canMoveLeft = true;
+        canMoveRight = true;
         alive = true;
         state2 = 0;
         hurt = false;
-        invincible = false;
+        liftRequested = false;
         animFrame = 0; /* 帧索引 */
-        falling = false;
+        throwing = false;
         stepCount = 0;
         armourTime = 0;
         drawCount = 0;

@@ -36,7 +36,7 @@ public class StageEndTest extends GameTest {
 
     /**
      * Holds RIGHT and jumps (UP for a frame) where the way is blocked by a box (the hero turns
-     * facingRight off), a live enemy stands on the ground ahead, or an enemy's shot comes at him. Stops when until() holds; returns the frames it took.
+     * canMoveRight off), a live enemy stands on the ground ahead, or an enemy's shot comes at him. Stops when until() holds; returns the frames it took.
      */
     static int walkRight(GameHarness h, Object hero, int maxFrames, GameHarness.Check until)
             throws Exception {
@@ -49,7 +49,7 @@ public class StageEndTest extends GameTest {
                 return i;
             }
             int x = heroX(h, hero);
-            boolean jump = !(Boolean) GameHarness.get(hero, "facingRight");
+            boolean jump = !(Boolean) GameHarness.get(hero, "canMoveRight");
             for (Object e : enemies) {
                 int dx = (Integer) GameHarness.get(e, "posX") - x;
                 jump |= (Integer) GameHarness.get(e, "posY") > 180 && dx > -10 && dx < 60

@@ -142,7 +142,7 @@ public class StageRulesTest extends GameTest {
             records.addElement(box);
             heroAt(311, 200); // left edge in its last 6 pixels: walking left stops
             pickups(0);
-            assertFalse((Boolean) GameHarness.get(hero, "onGround"));
+            assertFalse((Boolean) GameHarness.get(hero, "canMoveLeft"));
             heroAt(300, 185); // feet in its top 2 pixels
             assertTrue(pickups(1));
             heroAt(300, 170);
@@ -151,7 +151,7 @@ public class StageRulesTest extends GameTest {
             Object upper = item(300, 192, 0);
             records.insertElementAt(upper, 0);
             heroAt(281, 200);
-            GameHarness.set(hero, "invincible", true);
+            GameHarness.set(hero, "liftRequested", true);
             pickups(0);
             assertTrue((Boolean) GameHarness.get(hero, "hurt"));
             assertEquals(1, ((Vector<?>) h.get("Player2", "projectiles")).size());
