@@ -521,7 +521,7 @@ public final class GameScreen2 extends GameScreen3 {
                         hero.applyGravity();
                     } else if (!showPrompt) {
                         hero.fall();
-                        if (hero.mode != 3 && !collidesWithTile(hero, GameImages.mapSizes[gameState][0], GameImages.mapSizes[gameState][1]) && hero.alive) {
+                        if (hero.mode != 3 && !collidesWithTile(hero, GameImages.mapSizes[gameState][0], GameImages.mapSizes[gameState][1]) && hero.offBox) {
                             hero.setMode(3);
                             hero.setFrames(hero.hitFrames);
                         }

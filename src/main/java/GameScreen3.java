@@ -269,9 +269,9 @@ public abstract class GameScreen3 extends Screen {
 				} else {
 		            if((pc.getX() > item.getX()-16) && (pc.getX() < item.getX() + 16)
 		                    &&(pc.getY() + 24 > item.getY()) && (pc.getY() + 24 < item.getY()+2)) {
-		            	pc.alive = false;
+		            	pc.offBox = false;
 		                return true;
-		            } else pc.alive = true;
+		            } else pc.offBox = true;
 				}
 			} else {
 	            int pcX = pc.getX();

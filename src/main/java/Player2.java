@@ -17,7 +17,7 @@ public final class Player2 extends Sprite {
     private int[] landFrames;
     public boolean canMoveLeft = true; /* 左边是否无阻挡 */
     public boolean canMoveRight = true; /* 右边是否无阻挡 */
-    public boolean alive = true; /* 是否活了下来 */
+    public boolean offBox = true; /* 是否不站在箱子上 */
     public int state2 = 0; /* 当前状态 */
     public boolean hurt = false; /* 是否受伤 */
     public boolean liftRequested = false; /* 请求举起箱子 */
@@ -133,7 +133,7 @@ public final class Player2 extends Sprite {
         height = 24;
         canMoveLeft = true;
         canMoveRight = true;
-        alive = true;
+        offBox = true;
         state2 = 0;
         hurt = false;
         liftRequested = false;
