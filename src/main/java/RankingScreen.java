@@ -74,24 +74,24 @@ public final class RankingScreen extends Screen {
     }
 
     /**
-     * Writes playerName + s as one UTF string. The value i picks record 1 or 2, and any other
+     * Writes playerName + text as one UTF string. recordId picks record 1 or 2, and any other
      * value writes nothing once the store has records. writeUTF throws an IOException if the
      * encoding exceeds 65535 bytes.
      */
-    public final void saveScore(String s, int i) {
+    public final void saveScore(String text, int recordId) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeUTF(playerName + s);
+            dataOutputStream.writeUTF(playerName + text);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             // Both records are added together on first use, so ids 1 and 2 always exist
             // afterwards.
             if (this.recordStore.getNumRecords() == 0) {
                 this.recordStore.addRecord(bytes, 0, bytes.length);
                 this.recordStore.addRecord(bytes, 0, 2);
-            } else if (i == 1) {
+            } else if (recordId == 1) {
                 this.recordStore.setRecord(1, bytes, 0, bytes.length);
-            } else if (i == 2) {
+            } else if (recordId == 2) {
                 this.recordStore.setRecord(2, bytes, 0, bytes.length);
             }
             dataOutputStream.close();
@@ -106,7 +106,7 @@ public final class RankingScreen extends Screen {
     }
 
     // 排行记录格式：|玩家/分数|玩家/分数...
-    public final void drawScores(String s, int i, Graphics g) {
+    public final void drawScores(String newName, int newScore, Graphics g) {
         String stored = "";
         StringBuffer stringbuffer = new StringBuffer();
         try {
@@ -130,48 +130,48 @@ public final class RankingScreen extends Screen {
         } catch (RecordStoreException recordstoreexception) {
             recordstoreexception.printStackTrace();
         }
-        char[] cadatas = stored.toCharArray();
+        char[] chars = stored.toCharArray();
         int rank = 0;
         int startIndex = 0;
         // Three characters or fewer count as an empty list, so a positive score becomes the only
         // entry, at rank 1.
-        if (cadatas.length <= 3 && i > 0) {
+        if (chars.length <= 3 && newScore > 0) {
             this.newEntryInserted = true;
-            stringbuffer.append('|').append(s).append('/').append(Integer.
-                    toString(i));
+            stringbuffer.append('|').append(newName).append('/').append(Integer.
+                    toString(newScore));
             g.setFont(Level.font);
             g.setColor(255, 255, 255);
             g.drawString(Integer.toString(1), 10, 80, 0);
-            g.drawString(s, 80, 80, 0);
-            g.drawString(Integer.toString(i), 180, 80, 0);
+            g.drawString(newName, 80, 80, 0);
+            g.drawString(Integer.toString(newScore), 180, 80, 0);
         } else {
-            for (int pos = 0; pos < cadatas.length; pos++) {
+            for (int pos = 0; pos < chars.length; pos++) {
                 int score;
                 g.setColor(255, 255, 255);
-                if (cadatas[pos] == '|') {
+                if (chars[pos] == '|') {
                     startIndex = pos;
-                } else if (cadatas[pos] == '/') {
+                } else if (chars[pos] == '/') {
                     rank++;
                     score = 0;
                     // 读取“/”后面的分数
-                    for (int k = pos + 1; k < cadatas.length && cadatas[k] != '|';
+                    for (int k = pos + 1; k < chars.length && chars[k] != '|';
                             k++) {
                         // Digits are read by subtracting '0' (48). For example, "/120|" gives 120.
                         // The read stops at the next '|' or at the end of the string.
-                        score = score * 10 + (cadatas[k] - 48);
+                        score = score * 10 + (chars[k] - 48);
                     }
                     // Only one insertion happens per call, before the first stored entry with a
                     // lower score. An equal score does not displace an entry. The displaced entry
                     // and those after it move down one rank.
-                    if (!this.newEntryInserted && i > 0 && i > score) {
+                    if (!this.newEntryInserted && newScore > 0 && newScore > score) {
                         this.newEntryInserted = true;
-                        stringbuffer.append('|').append(s).append('/').append(Integer.
-                                toString(i));
+                        stringbuffer.append('|').append(newName).append('/').append(Integer.
+                                toString(newScore));
                         g.setFont(Level.font);
                         g.setColor(255, 255, 255);
                         g.drawString(Integer.toString(rank), 10, 60 + rank * 20, 0);
-                        g.drawString(s, 80, 60 + rank * 20, 0);
-                        g.drawString(Integer.toString(i), 160, 60 + rank * 20, 0);
+                        g.drawString(newName, 80, 60 + rank * 20, 0);
+                        g.drawString(Integer.toString(newScore), 160, 60 + rank * 20, 0);
                         rank++;
                     }
                     // Only the first ten entries are drawn and copied back into the rebuilt
@@ -179,14 +179,14 @@ public final class RankingScreen extends Screen {
                     if (rank <= 10) {
                         StringBuffer stringbuffer1 = new StringBuffer();
                         stringbuffer.append('|');
-                        for (int k = startIndex + 1; k < cadatas.length && cadatas[
+                        for (int k = startIndex + 1; k < chars.length && chars[
                                 k] != '|'; k++) {
                             // Characters before '/' build the name. The character just before the
                             // next '|' or the end of the string completes the score, which is then
                             // drawn at x = 160.
-                            if ((k + 1) != cadatas.length && cadatas[
+                            if ((k + 1) != chars.length && chars[
                                     k + 1] != '|') {
-                                if (cadatas[k] == '/') {
+                                if (chars[k] == '/') {
                                     g.drawString(Integer.toString(rank), 10, 60 + rank
                                             * 20, 0);
                                     g.drawString(stringbuffer1.toString(), 80, 60
@@ -194,15 +194,15 @@ public final class RankingScreen extends Screen {
                                     stringbuffer1.delete(0,
                                             stringbuffer1.length());
                                 } else {
-                                    stringbuffer1.append(cadatas[k]);
+                                    stringbuffer1.append(chars[k]);
                                 }
                             } else {
-                                stringbuffer1.append(cadatas[k]);
+                                stringbuffer1.append(chars[k]);
                                 g.drawString(stringbuffer1.toString(), 160, 60 +
                                         rank * 20, 0);
                                 stringbuffer1.delete(0, stringbuffer1.length());
                             }
-                            stringbuffer.append(cadatas[k]);
+                            stringbuffer.append(chars[k]);
                             // Moves the outer index to the end of the copied entry, so scanning
                             // resumes at the next '|'.
                             pos = k;
@@ -212,16 +212,16 @@ public final class RankingScreen extends Screen {
                 }
             }
             // A score that beats no stored entry goes last while the list holds fewer than ten.
-            if (!this.newEntryInserted && i > 0 && rank < 10) {
+            if (!this.newEntryInserted && newScore > 0 && rank < 10) {
                 this.newEntryInserted = true;
                 rank++;
-                stringbuffer.append('|').append(s).append('/').append(Integer.
-                        toString(i));
+                stringbuffer.append('|').append(newName).append('/').append(Integer.
+                        toString(newScore));
                 g.setFont(Level.font);
                 g.setColor(255, 255, 255);
                 g.drawString(Integer.toString(rank), 10, 60 + rank * 20, 0);
-                g.drawString(s, 80, 60 + rank * 20, 0);
-                g.drawString(Integer.toString(i), 160, 60 + rank * 20, 0);
+                g.drawString(newName, 80, 60 + rank * 20, 0);
+                g.drawString(Integer.toString(newScore), 160, 60 + rank * 20, 0);
             }
 
         }
