@@ -11,7 +11,6 @@ public final class IntroCanvas extends Canvas implements Runnable {
    * Creates a new instance of IntroCanvas
    */
   public IntroCanvas() {
-    new Thread(this);
   }
 
   /**
