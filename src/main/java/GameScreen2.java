@@ -332,8 +332,8 @@ public final class GameScreen2 extends GameScreen3 {
                     }
                     frameCounter++;
                     // Background per level: level 1 draws none here; level 5 tiles its background
-                    // twice and, in boss modes 0 or 3, pushes a grounded hero that faces right, is
-                    // inside the screen and is not active, 3 pixels away from the boss's side of
+                    // twice and, in boss modes 0 or 3, pushes a hero that no box blocks, that is
+                    // inside the screen and not jumping, 3 pixels away from the boss's side of
                     // the screen centre; level 3 draws one image; scrolling levels tile the image
                     // 20 times, shifted by scrollX.
                     switch (gameState) {
